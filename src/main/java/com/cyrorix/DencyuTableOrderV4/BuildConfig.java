@@ -1,0 +1,11 @@
+package com.cyrorix.DencyuTableOrderV4;
+
+public final class BuildConfig {
+
+	public static final boolean DEBUG = Boolean.parseBoolean("true");
+	public static final String APPLICATION_ID = "com.cyrorix.DencyuTableOrderV4";
+	public static final String BUILD_TYPE = "debug";
+	public static final int VERSION_CODE = 1;
+	public static final String VERSION_NAME = "4.0.0";
+
+}
