@@ -106,6 +106,37 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	Denchu20Menu menu() throws Exception {
+		launch();
+		return next(Denchu20Menu.class);
+	}
+
+	Denchu40ItemList itemList() throws Exception {
+		tap(menu().submitButton);
+		return next(Denchu40ItemList.class);
+	}
+
+	/** Taps a category and an item on the item list; the amount screen opens. */
+	Denchu50AmoutInput choose(Denchu40ItemList list, int category, int item) throws Exception {
+		if (list.backButton2.isShown()) tap(list.backButton2);
+		tapPage(list, R.id.WVCutegory, "selectCategory", category);
+		tapPage(list, R.id.WVItem, "makeToast", item);
+		return next(Denchu50AmoutInput.class);
+	}
+
+	/** Puts one of an item without options into the cart; back on the item list. */
+	Denchu40ItemList add(Denchu40ItemList list, int category, int item) throws Exception {
+		tap(choose(list, category, item).submitButton);
+		return next(Denchu40ItemList.class);
+	}
+
+	/** What another table's tablet sends: its customer info, then an order of one line. */
+	void otherTableOrders(String line) throws Exception {
+		String pos = "http://" + server() + "/DENCYU_2015/";
+		Denchu00Util.http2strPost(pos + "TableTabSetUp_Servlet", "storeId=470005&tableNo=1&custCnt=2&dispID=DROID_TABLE_SETUP_02&menuPatternNo=1&limitMin=0", "");
+		Denchu00Util.http2strPost(pos + "SPODR_R_Servlet", "storeId=470005&tableNo=1&orders=" + line + "&ordersOption= | | | \t | | | \t | | | &useLang=1", "U");
+	}
+
 	/** A tap after a pause, so that Denchu00Util's click guard lets it through. */
 	static void tap(View view) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -14,11 +14,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class MenuTest extends AppTestBase {
 
-	Denchu20Menu menu() throws Exception {
-		launch();
-		return next(Denchu20Menu.class);
-	}
-
 	@Test
 	public void menuShowsTheStoresColoursStringsLanguagesAndTimeLeft() throws Exception {
 		Denchu20Menu menu = menu();
