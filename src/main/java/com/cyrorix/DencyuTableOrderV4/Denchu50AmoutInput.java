@@ -758,7 +758,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 				//指定の値とマッチングするSpinner表示位置を指定する
 				for(int i=0 ;i<opt1ArrSpinner.getCount();i++){
 
-					String strOption1ValueWork = opt1ArrSpinner.getItemAtPosition(i).toString();
+					String strOption1ValueWork = opt1ArrSpinner.getItemAtPosition(i).toString().split(",")[0].replace(" ", "");
 					option1Value = option1Value.replace(" ", "");
 
 					if( strOption1ValueWork.equals(option1Value)){
@@ -778,7 +778,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 			if(option2type.equals("1")){//Spinner
 				//指定の値とマッチングするSpinner表示位置を指定する
 				for(int i=0 ;i<opt2ArrSpinner.getCount();i++){
-					String strOption2ValueWork = opt2ArrSpinner.getItemAtPosition(i).toString();
+					String strOption2ValueWork = opt2ArrSpinner.getItemAtPosition(i).toString().split(",")[0].replace(" ", "");
 					option2Value = option2Value.replace(" ", "");
 
 					if( strOption2ValueWork.equals(option2Value)){
@@ -798,7 +798,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 			if(option3type.equals("1")){//Spinner
 				//指定の値とマッチングするSpinner表示位置を指定する
 				for(int i=0 ;i<opt3ArrSpinner.getCount();i++){
-					String strOption3ValueWork = opt3ArrSpinner.getItemAtPosition(i).toString();
+					String strOption3ValueWork = opt3ArrSpinner.getItemAtPosition(i).toString().split(",")[0].replace(" ", "");
 					option3Value = option3Value.replace(" ", "");
 
 					if( strOption3ValueWork.equals(option3Value)){
