@@ -1,8 +1,10 @@
 package com.cyrorix.DencyuTableOrderV4;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -171,7 +173,10 @@ public class ItemListTest extends AppTestBase {
 		tap(list.fixButton);
 		assertTrue(message(), message().contains("ログイン画面からテーブル設定をお願いします"));
 		press(AlertDialog.BUTTON_POSITIVE);
-		assertEquals("Menu", next(Denchu10Login.class).DispId);
+		// not opened: without ini.txt the login screen would turn to the code's default server
+		Intent login = shadowOf(list).getNextStartedActivity();
+		assertEquals(Denchu10Login.class.getName(), login.getComponent().getClassName());
+		assertEquals("Menu", login.getStringExtra("DispId"));
 		assertTrue(pos.orders.isEmpty());
 	}
 }
