@@ -39,8 +39,7 @@ public class Launcher {
 				System.getProperty("staff", "1"), System.getProperty("pass", "1111"), System.getProperty("table", "888"),
 				"1", System.getProperty("timeLimit", "0"), System.getProperty("minutes", "10"));
 		host();
-		Context app = RuntimeEnvironment.getApplication();
-		ActivityController<? extends Activity> screen = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		ActivityController<? extends Activity> screen = start(launchIntent());
 		for (ActivityController<? extends Activity> next = screen; next != null; next = next(screen)) {
 			screen = next;
 		}
@@ -55,6 +54,12 @@ public class Launcher {
 	/** ini.txt, fields as Denchu99SetUp writes them. */
 	static void writeIni(String... fields) throws Exception {
 		Denchu00Util.str2file(RuntimeEnvironment.getApplication(), String.join(",", fields), "ini.txt");
+	}
+
+	/** The manifest's MAIN/LAUNCHER activity, as the device's home screen starts it. */
+	static Intent launchIntent() {
+		Context app = RuntimeEnvironment.getApplication();
+		return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 	}
 
 	static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {

@@ -73,8 +73,7 @@ public abstract class AppTestBase {
 
 	/** Starts the package's launch intent, as the device does. */
 	Activity launch() throws Exception {
-		screen = Launcher.start(RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage("com.cyrorix.DencyuTableOrderV4"));
+		screen = Launcher.start(Launcher.launchIntent());
 		return screen.get();
 	}
 
@@ -132,9 +131,9 @@ public abstract class AppTestBase {
 
 	/** What another table's tablet sends: its customer info, then an order of one line. */
 	void otherTableOrders(String line) throws Exception {
-		String pos = "http://" + server() + "/DENCYU_2015/";
-		Denchu00Util.http2strPost(pos + "TableTabSetUp_Servlet", "storeId=470005&tableNo=1&custCnt=2&dispID=DROID_TABLE_SETUP_02&menuPatternNo=1&limitMin=0", "");
-		Denchu00Util.http2strPost(pos + "SPODR_R_Servlet", "storeId=470005&tableNo=1&orders=" + line + "&ordersOption= | | | \t | | | \t | | | &useLang=1", "U");
+		String root = "http://" + server() + "/DENCYU_2015/";
+		Denchu00Util.http2strPost(root + "TableTabSetUp_Servlet", "storeId=470005&tableNo=1&custCnt=2&dispID=DROID_TABLE_SETUP_02&menuPatternNo=1&limitMin=0", "");
+		Denchu00Util.http2strPost(root + "SPODR_R_Servlet", "storeId=470005&tableNo=1&orders=" + line + "&ordersOption= | | | \t | | | \t | | | &useLang=1", "U");
 	}
 
 	/** A tap after a pause, so that Denchu00Util's click guard lets it through. */
