@@ -57,8 +57,10 @@ public abstract class AppTestBase {
 		ini("888", "0", "10");
 	}
 
+	/** Closes the screen, whose onPause stops its timer, so that no tick reaches a later test. */
 	@After
 	public void stopPos() {
+		if (screen != null) screen.pause().stop().destroy();
 		pos.stop();
 	}
 
