@@ -363,9 +363,8 @@ public class PosServer {
 	int total(Receipt r) {
 		int total = 0;
 		for (Order o : orders) {
-			for (Line l : o.lines) {
-				if (r != null && r.no.equals(o.receipt)) total += l.qty * l.price;
-			}
+			if (r == null || !r.no.equals(o.receipt)) continue;
+			for (Line l : o.lines) total += l.qty * l.price;
 		}
 		return total;
 	}

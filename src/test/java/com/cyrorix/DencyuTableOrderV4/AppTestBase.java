@@ -107,6 +107,14 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Staff sign in by hand for a table: Denchu10Login opened with DispId=Menu, password typed. */
+	void signIn(String table) throws Exception {
+		Denchu10Login login = open(Denchu10Login.class, "DispId", "Menu");
+		LoginTest.type(login, R.id.pass, "1111");
+		LoginTest.type(login, R.id.tableNo, table);
+		tap(login.submitButton);
+	}
+
 	Denchu20Menu menu() throws Exception {
 		launch();
 		return next(Denchu20Menu.class);

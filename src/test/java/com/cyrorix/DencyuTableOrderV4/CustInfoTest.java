@@ -15,10 +15,7 @@ public class CustInfoTest extends AppTestBase {
 
 	/** Signs in by hand for a table, as staff do; the store asks for customer info. */
 	Denchu11InputCustInfo custInfoFor(String table) throws Exception {
-		Denchu10Login login = open(Denchu10Login.class, "DispId", "Menu");
-		LoginTest.type(login, R.id.pass, "1111");
-		LoginTest.type(login, R.id.tableNo, table);
-		tap(login.submitButton);
+		signIn(table);
 		return next(Denchu11InputCustInfo.class);
 	}
 

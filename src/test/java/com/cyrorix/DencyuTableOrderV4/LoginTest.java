@@ -68,9 +68,7 @@ public class LoginTest extends AppTestBase {
 	@Test
 	public void closedPosRefusesSignIn() throws Exception {
 		pos.open = false;
-		Denchu10Login login = open(Denchu10Login.class, "DispId", "Menu");
-		type(login, R.id.pass, "1111");
-		tap(login.submitButton);
+		signIn("888");
 		assertTrue(message(), message().contains("(POS Opening Error)"));
 		assertTrue(startedNothing());
 	}
@@ -78,9 +76,7 @@ public class LoginTest extends AppTestBase {
 	@Test
 	public void storeNumbersOfRealStoresAreRefusedWhenRealUseIsOff() throws Exception {
 		Launcher.writeIni("470005", server(), "0", "1", "1111", "888", "1", "0", "10");
-		Denchu10Login login = open(Denchu10Login.class, "DispId", "Menu");
-		type(login, R.id.pass, "1111");
-		tap(login.submitButton);
+		signIn("888");
 		assertTrue(message(), message().contains("店舗番号が無効です"));
 		assertTrue(startedNothing());
 	}
@@ -88,10 +84,7 @@ public class LoginTest extends AppTestBase {
 	@Test
 	public void signInSavesSettingsAndOpensCustomerInfo() throws Exception {
 		Launcher.writeIni("470005", server(), "1", "1", "", "888", "1", "1", "15");
-		Denchu10Login login = open(Denchu10Login.class, "DispId", "Menu");
-		type(login, R.id.pass, "1111");
-		type(login, R.id.tableNo, "12");
-		tap(login.submitButton);
+		signIn("12");
 		assertEquals("470005," + server() + ",1,1,1111,12,1,1,15", savedIni());
 		Denchu11InputCustInfo custInfo = next(Denchu11InputCustInfo.class);
 		assertEquals("12", custInfo.tableNo);
@@ -100,9 +93,7 @@ public class LoginTest extends AppTestBase {
 	@Test
 	public void signInOpensMenuWhenStoreAsksNoCustomerInfo() throws Exception {
 		pos.store[4] = "0";
-		Denchu10Login login = open(Denchu10Login.class, "DispId", "Menu");
-		type(login, R.id.pass, "1111");
-		tap(login.submitButton);
+		signIn("888");
 		next(Denchu20Menu.class);
 	}
 
