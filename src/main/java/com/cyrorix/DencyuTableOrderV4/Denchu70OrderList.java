@@ -393,9 +393,13 @@ public class Denchu70OrderList extends Activity implements View.OnClickListener 
 		   * @param totalMoney
 		   */
 		  @JavascriptInterface
-		  public void setTotalMoney(String totalMoney) {
-			  Toast.makeText(con, totalMoney, Toast.LENGTH_LONG).show();
-			  totalText.setText(totalMoney);
+		  public void setTotalMoney(final String totalMoney) {
+			  totalText.post(new Runnable() {
+				  public void run() {
+					  Toast.makeText(con, totalMoney, Toast.LENGTH_LONG).show();
+					  totalText.setText(totalMoney);
+				  }
+			  });
 		  }
 		  /**
 		   * メニューリストの商品行処理

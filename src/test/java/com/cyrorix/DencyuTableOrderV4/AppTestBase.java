@@ -33,18 +33,18 @@ import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import pos.PosServer;
+import pos.FlakyPosServer;
 
 /** Each test gets its own stand-in server on a free loopback port, and ini.txt pointing at it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-	PosServer pos;
+	FlakyPosServer pos;
 	ActivityController<? extends Activity> screen;
 
 	@Before
 	public void startPos() throws Exception {
-		pos = new PosServer(Path.of("stubs/store.txt"));
+		pos = new FlakyPosServer(Path.of("stubs/store.txt"));
 		pos.start(0);
 		Launcher.host();
 		// Denchu00Util's static state outlives a test
@@ -193,11 +193,26 @@ public abstract class AppTestBase {
 		for (int i = 0; i <= n; i++) {
 			if (!call.find()) fail("no andjs." + method + " #" + n);
 		}
-		String[] args = call.group(1).split("','", -1);
-		Object andjs = shadowOf(view).getJavascriptInterface("andjs");
+		String args = call.group(1).replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
+		bridge(activity, webView, method, args.split("','", -1));
+	}
+
+	/** Calls andjs.method(args) as a page's script does: on the WebView's bridge thread, not the UI thread. */
+	static void bridge(Activity activity, int webView, String method, String... args) throws Exception {
+		Object andjs = shadowOf((WebView) activity.findViewById(webView)).getJavascriptInterface("andjs");
 		for (Method m : andjs.getClass().getMethods()) {
 			if (m.getName().equals(method) && m.getParameterCount() == args.length) {
-				m.invoke(andjs, (Object[]) args);
+				Throwable[] thrown = new Throwable[1];
+				Thread bridge = new Thread(() -> {
+					try {
+						m.invoke(andjs, (Object[]) args);
+					} catch (Throwable e) {
+						thrown[0] = e;
+					}
+				});
+				bridge.start();
+				bridge.join();
+				if (thrown[0] != null) throw new AssertionError("andjs." + method, thrown[0]);
 				idle();
 				return;
 			}
