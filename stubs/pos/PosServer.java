@@ -2,8 +2,9 @@
  * Stand-in for the store's POS server, written from the app's callers (Denchu*.java) alone.
  * It serves the paths under /DENCYU_2015/ that the app asks for, on 127.0.0.1, with the JDK's own
  * HTTP server. Its master data comes from a plain data file (stubs/store.txt); what the app changes
- * (open receipts, unsent carts, orders, staff calls) is kept in memory. Nothing the app sends is
- * URL-encoded, so bodies are split by hand; replies carry no trailing newline.
+ * (open receipts, unsent carts, orders, staff calls) is kept in memory. Query strings and bodies
+ * are read as a servlet reads a form (split on & and =, then URL-decoded); the app encodes the
+ * values that carry names and typed text. Replies carry no trailing newline.
  *
  * Start: java stubs/pos/PosServer.java 8080 stubs/store.txt
  */
@@ -12,10 +13,10 @@ package pos;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -41,7 +42,7 @@ public class PosServer {
 	static final Charset SJIS = Charset.forName("Shift_JIS");
 	static final Charset UTF8 = StandardCharsets.UTF_8;
 	static final String ROOT = "/DENCYU_2015/";
-	// POST bodies the app writes in Shift_JIS (Denchu00Util.http2strPost with cd "")
+	// POST bodies the app writes, and replies it reads, in Shift_JIS (Denchu00Util.http2strPost with cd "")
 	static final Set<String> SJIS_BODIES = Set.of("TableTabSetUp_Servlet", "STFCAL_R_Servlet",
 			"POS_M71_F_Servlet", "POS_M21_F_Servlet", "POS_M01_F_Servlet");
 	// SPODR_F_Servlet states whose callers read the reply as UTF-8 (http2strGet with cd "U")
@@ -146,10 +147,9 @@ public class PosServer {
 	synchronized void handle(HttpExchange ex) throws IOException {
 		String servlet = ex.getRequestURI().getPath().substring(ROOT.length());
 		boolean post = ex.getRequestMethod().equals("POST");
-		Map<String, String> p = post
-				? params(new String(ex.getRequestBody().readAllBytes(), SJIS_BODIES.contains(servlet) ? SJIS : UTF8))
-				: params(decode(ex.getRequestURI().getRawQuery()));
-		Charset out = post ? UTF8 : SJIS;
+		Charset in = post && SJIS_BODIES.contains(servlet) ? SJIS : UTF8;
+		Map<String, String> p = params(post ? new String(ex.getRequestBody().readAllBytes(), in) : ex.getRequestURI().getRawQuery(), in);
+		Charset out = post && !SJIS_BODIES.contains(servlet) ? UTF8 : SJIS;
 		String type = "text/plain";
 		String storeId = p.containsKey("storeId") ? p.get("storeId") : p.get("str");
 		String reply;
@@ -189,32 +189,16 @@ public class PosServer {
 		}
 	}
 
-	/** Splits a=b&c=d on & and the first =, with no decoding. */
-	static Map<String, String> params(String s) {
+	/** Splits a=b&c=d on & and the first =, then URL-decodes each part (in the charset of the body). */
+	static Map<String, String> params(String s, Charset cs) {
 		Map<String, String> p = new LinkedHashMap<>();
 		if (s == null || s.isEmpty()) return p;
 		for (String pair : s.split("&")) {
 			int eq = pair.indexOf('=');
-			if (eq < 0) p.put(pair, "");
-			else p.put(pair.substring(0, eq), pair.substring(eq + 1));
+			if (eq < 0) p.put(URLDecoder.decode(pair, cs), "");
+			else p.put(URLDecoder.decode(pair.substring(0, eq), cs), URLDecoder.decode(pair.substring(eq + 1), cs));
 		}
 		return p;
-	}
-
-	/** Undoes the %XX escapes a WebView writes (UTF-8); the app itself escapes nothing. */
-	static String decode(String s) {
-		if (s == null) return null;
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (c == '%' && i + 2 < s.length()) {
-				bytes.write(Integer.parseInt(s.substring(i + 1, i + 3), 16));
-				i += 2;
-			} else {
-				bytes.writeBytes(String.valueOf(c).getBytes(UTF8));
-			}
-		}
-		return bytes.toString(UTF8);
 	}
 
 	String dataGet(Map<String, String> p) {
@@ -229,6 +213,8 @@ public class PosServer {
 				return open ? store[2] : "NotOpen";
 			case "CUSTINFO_INPUT":
 				return store[4];
+			case "MRNCHECK":
+				return r != null && r.no.equals(p.get("mbReceiptNo")) ? "OK" : "";
 			case "LargeCategoryFlag":
 				return store[5];
 			case "S":

@@ -20,8 +20,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * Static helpers and app-wide state shared by every screen: HTTP access, private file I/O,
@@ -190,7 +192,7 @@ public class Denchu00Util {
             strCode = "Shift_JIS";
         }
         byte[] data = http2dataPost(url, prms, strCode);
-        return new String(data, "UTF-8");
+        return new String(data, strCode);
     }
     private static byte[] http2dataPost(String url, String prms, String code) throws Exception {
         URL objUrl;
@@ -245,6 +247,16 @@ public class Denchu00Util {
                 if (objBaos != null)	objBaos.close();
             } catch (Exception e1) {}
             throw e;
+        }
+    }
+
+    //URLエンコード（パラメータ値用）
+    public static String urlEncode(String str, String cd) {
+        // "U" encodes as UTF-8 and any other code as Shift_JIS, the same codes as the HTTP helpers.
+        try {
+            return URLEncoder.encode(str, cd.equals("U") ? "UTF-8" : "Shift_JIS");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
         }
     }
 
