@@ -519,7 +519,10 @@ public class Denchu10Login extends Activity implements View.OnClickListener {
 
 			//実店舗以外をテストで使用可能にする
 			if (!realUseOK.equals("1")) {
-				int intStore = Integer.parseInt(input_storeId);
+				int intStore = 0;
+				try {
+					intStore = Integer.parseInt(input_storeId);
+				} catch (NumberFormatException e) { }
 				if (intStore > 100 && intStore < 900000) {
 					Denchu00Util.showDialog(Denchu10Login.this,
 							"入力エラー", "店舗番号が無効です。" + '\n' + "(Store No Error)");

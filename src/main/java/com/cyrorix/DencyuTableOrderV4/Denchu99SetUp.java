@@ -113,8 +113,11 @@ public class Denchu99SetUp extends Activity implements View.OnClickListener {
 	        	this.staffCd = "1";
 			}
 
-			// Index 4 holds pass. It is not read here and is written back from pass, which stays
-			// "".
+			// Index 4 holds pass, which is not shown and is written back as read.
+			if (iniAry.length > 4){
+	            this.pass = iniAry[4];
+			}
+
 			if (iniAry.length > 5){
 	            this.tableNo = iniAry[5];
 			}else{

@@ -78,6 +78,9 @@ public class LoginTest extends AppTestBase {
 		Launcher.writeIni("470005", server(), "0", "1", "1111", "888", "1", "0", "10");
 		signIn("888");
 		assertTrue(message(), message().contains("店舗番号が無効です"));
+		type(screen.get(), R.id.store, "12345678901");
+		tap(((Denchu10Login) screen.get()).submitButton);
+		assertTrue(message(), message().contains("初期設定値と異なります"));
 		assertTrue(startedNothing());
 	}
 
@@ -127,7 +130,7 @@ public class LoginTest extends AppTestBase {
 		assertTrue(message(), message().contains("サーバーアドレスが未入力です"));
 		type(setup, R.id.serverAddress, server());
 		tap(setup.updateButton);
-		assertEquals("470005," + server() + ",1,1,,888,1,1,15", savedIni());
+		assertEquals("470005," + server() + ",1,1,1111,888,1,1,15", savedIni());
 		login = next(Denchu10Login.class);
 		assertEquals("470005", text(login, R.id.store));
 		assertEquals("1", text(login, R.id.staffCd));
