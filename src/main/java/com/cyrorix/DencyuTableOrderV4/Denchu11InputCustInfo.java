@@ -315,7 +315,7 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 		// Field 3 of the first response is the receipt number that keys the saved property values.
 		String tempCustProperty = getMbCustProperty("2", mbReceiptNo); // Webサーバーより顧客属性を取得
 		// Webサーバから取得した顧客属性をSpinnerにセットする。
-		if (tempCustProperty != null && !tempCustProperty.equals("")) {
+		if (tempCustProperty != null && !tempCustProperty.equals("") && custPropertiesArry != null) {
 
 			// 取得情報を配列化(カンマ区切り、タブ区切り)
 			String custPropInfo2Arry[] = tempCustProperty.split(",");
@@ -323,6 +323,8 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 
 			// 顧客属性の数分だけループ
 			for (int i = 0; i < custPropertiesArry.length; i++) {
+				// A hidden property, or a selection without details, has no input to restore into.
+				if (propertySpinnerArry[i] == null && propertyTextArry[i] == null) continue;
 
 				String[] custPropertyArry = custPropertiesArry[i].split(",");
 
@@ -412,6 +414,7 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 
 		// 接続エラー時、５回接続リトライ
 		for (int cnt = 0; cnt < 5; cnt++) {
+			err_cnt = 0;
 
 			// http2strGetで取得
 			try {
@@ -489,6 +492,7 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 
 		// 接続エラー時、５回接続リトライ
 		for (int cnt = 0; cnt < 5; cnt++) {
+			err_cnt = 0;
 
 			// http2strGetで取得
 			try {
@@ -552,6 +556,7 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 
 		// 接続エラー時、５回接続リトライ
 		for (int cnt = 0; cnt < 5; cnt++) {
+			err_cnt = 0;
 
 			// http2strGetで取得
 			try {
@@ -611,6 +616,7 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 
 		// 接続エラー時、５回接続リトライ
 		for (int cnt = 0; cnt < 5; cnt++) {
+			err_cnt = 0;
 
 			// http2strGetで取得
 			try {
@@ -787,6 +793,8 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 			// カスタム項目情報をセットする
 			if (custPropertiesArry != null) {
 				for (int i = 0; i < custPropertiesArry.length; i++) {
+					// A property without an input on screen is not sent.
+					if (propertySpinnerArry[i] == null && propertyTextArry[i] == null) continue;
 
 					String[] custPropertyArry = custPropertiesArry[i]
 							.split(",");
@@ -807,7 +815,7 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 								+ propertyId;
 						// 属性Value
 						questSendPostData += "&property" + i + "_value="
-								+ selectedProperty;
+								+ Denchu00Util.urlEncode(selectedProperty, "");
 						// 選択系でない場合
 					} else {
 
@@ -838,7 +846,7 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 									+ propertyId;
 							// 属性Value
 							questSendPostData += "&property" + i + "_value="
-									+ selectedProperty;
+									+ Denchu00Util.urlEncode(selectedProperty, "");
 
 						}
 					}

@@ -82,6 +82,31 @@ public class CustInfoTest extends AppTestBase {
 	}
 
 	@Test
+	public void badRepliesWhileOpeningAreAskedForAgain() throws Exception {
+		pos.once.put("MENUPTN", "1,X");
+		pos.once.put("CP", "1,X");
+		pos.once.put("CPD", "1,X");
+		Denchu11InputCustInfo custInfo = custInfoFor("12");
+		assertEquals("", message());
+		assertEquals(4, custInfo.MenuPatternSpinner.getCount());
+		assertEquals(3, ((Spinner) ((LinearLayout) custInfo.custInfoScrollView.getChildAt(0)).getChildAt(1)).getCount());
+	}
+
+	@Test
+	public void propertiesWithoutAnInputAreSkippedWhenRestoringAndSubmitting() throws Exception {
+		pos.rows("property").add(new String[] {"property", "3", "メモ (Memo)", "2", "0", "1"});
+		pos.rows("property").add(new String[] {"property", "4", "席 (Seat)", "1", "1", "0"});
+		pos.receipts.get("888").properties.put("2", "山田");
+		pos.receipts.get("888").properties.put("3", "x");
+		pos.receipts.get("888").properties.put("4", "y");
+		Denchu11InputCustInfo custInfo = custInfoFor("888");
+		assertEquals("山田", ((EditText) ((LinearLayout) custInfo.custInfoScrollView.getChildAt(0)).getChildAt(3)).getText().toString());
+		tap(custInfo.submitButton);
+		assertEquals("{1=20代 (20s), 2=山田}", pos.receipts.get("888").properties.toString());
+		next(Denchu20Menu.class);
+	}
+
+	@Test
 	public void storeWithoutMenuPatternsCannotSubmit() throws Exception {
 		pos.rows("pattern").clear();
 		Denchu11InputCustInfo custInfo = custInfoFor("12");
