@@ -390,6 +390,7 @@ public class Denchu20Menu extends Activity implements View.OnClickListener {
 		String str="";
 
 		for(int cnt =0; cnt<5; cnt++) {
+			err_cnt = 0;
 			try {
 				str = Denchu00Util.http2strPost(URL, parameters, "U");
 				if(!str.equals("")){
@@ -470,6 +471,7 @@ public class Denchu20Menu extends Activity implements View.OnClickListener {
 		str="";
 
 		for(int cnt =0; cnt<5; cnt++) {
+			err_cnt = 0;
 			try {
 				str = Denchu00Util.http2strPost(URL, parameters, "U");
 				if(!str.equals("")){

@@ -160,6 +160,7 @@ public class Denchu80StaffCall extends Activity implements View.OnClickListener,
     	
     	//言語設定
         for (cnt = 0; cnt < loop_cnt; cnt++){
+        	err_cnt = 0;
         	try{
                 retStr = Denchu00Util.http2strPost(URL, param, "U");
                 
@@ -288,6 +289,7 @@ public class Denchu80StaffCall extends Activity implements View.OnClickListener,
 	int len_max = 2;
 	
         for (cnt = 0; cnt < loop_cnt; cnt++){
+        	err_cnt = 0;
         	try{
                 retStrComent = Denchu00Util.http2strGet(URL, "U");
                 
@@ -383,11 +385,11 @@ public class Denchu80StaffCall extends Activity implements View.OnClickListener,
     		//選択文言を「文言,文言ＩＤ」に分割
         	String[] comentIdAry = this.comment.split(",");
         	
-        	// comment is replaced by the trimmed text, which drops the padding and the ID.
-        	this.comment = comentIdAry[0].trim();
+        	// The trimmed text drops the padding and the ID; comment keeps both for another try.
+        	String commentText = comentIdAry[0].trim();
 
-        	//文言ＩＤ
-        	String commentId = comentIdAry[1];
+        	//文言ＩＤ（文言が読み込めなかった時は空）
+        	String commentId = comentIdAry.length > 1 ? comentIdAry[1] : "";
 
         	String URL 	= "http://" + this.serverAddress + "/DENCYU_2015/STFCAL_R_Servlet";
         	String param  = "";
@@ -397,7 +399,7 @@ public class Denchu80StaffCall extends Activity implements View.OnClickListener,
         	param += "&direction=FORWORD";
         	param += "&str=" + this.storeId;
         	param += "&tbl=" + this.tableNo;
-        	param += "&comment=" + this.comment;
+        	param += "&comment=" + commentText;
         	param += "&commentId=" + commentId;
 
         	//ＨＴＴＰ通信開始

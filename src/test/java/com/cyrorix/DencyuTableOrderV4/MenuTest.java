@@ -65,6 +65,14 @@ public class MenuTest extends AppTestBase {
 	}
 
 	@Test
+	public void aBadLanguageReplyIsAskedForAgain() throws Exception {
+		Denchu20Menu menu = menu();
+		pos.once.put("MENU", "2,MENU,2");
+		tap(menu.foreignLang1UnSelectedButton);
+		assertEquals("Order list", menu.OrderCheckButton.getText().toString());
+	}
+
+	@Test
 	public void orderButtonOpensTheItemListForATableWithAReceipt() throws Exception {
 		tap(menu().submitButton);
 		assertEquals("888", next(Denchu40ItemList.class).tableNo);
@@ -95,6 +103,34 @@ public class MenuTest extends AppTestBase {
 		CustInfoTest.select(call.callSpinner, 1);
 		tap(call.callButton);
 		assertArrayEquals(new String[] {"888", "2", "お会計をお願いします"}, pos.calls.get(0));
+		next(Denchu20Menu.class);
+	}
+
+	@Test
+	public void aBadPhraseReplyIsAskedForAgain() throws Exception {
+		pos.once.put("phrases", "470005,1");
+		tap(menu().StaffCallButton);
+		assertEquals(3, next(Denchu80StaffCall.class).callSpinner.getCount());
+	}
+
+	@Test
+	public void aFailedCallCanBeMadeAgain() throws Exception {
+		tap(menu().StaffCallButton);
+		Denchu80StaffCall call = next(Denchu80StaffCall.class);
+		pos.once.put("SCRUN", null);
+		tap(call.callButton);
+		assertTrue(message(), message().contains("(Send Call Error, Retry Again)"));
+		tap(call.callButton);
+		assertArrayEquals(new String[] {"888", "1", "お水をください"}, pos.calls.get(0));
+		next(Denchu20Menu.class);
+	}
+
+	@Test
+	public void callGoesOutWhenNoPhraseWasLoaded() throws Exception {
+		tap(menu().StaffCallButton);
+		pos.rows("phrase").clear();
+		tap(next(Denchu80StaffCall.class).callButton);
+		assertEquals("888", pos.calls.get(0)[0]);
 		next(Denchu20Menu.class);
 	}
 
