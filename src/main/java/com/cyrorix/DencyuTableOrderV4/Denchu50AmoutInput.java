@@ -613,6 +613,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 		int len_max = 3;
 		String str = "";
 		for (cnt = 0; cnt < 5; cnt++) {
+			err_cnt = 0;
 			try {
 				str = Denchu00Util.http2strPost(URL,parameters,"U");
 				if (!str.equals("")) {
@@ -685,6 +686,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 		len_max = 3;
 		str = "";
 		for (cnt = 0; cnt < 5; cnt++) {
+			err_cnt = 0;
 			try {
 				str = Denchu00Util.http2strPost(URL,parameters,"U");
 				if (!str.equals("")) {
@@ -907,11 +909,13 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 		}
 		if (!http_flag) {
 			Denchu00Util.showDialog(this, "通信エラー", "データの取得に失敗しました。\nネットワークに問題があります。\n店員をお呼び下さい。\n(Network Erroor)");
-			// 通信エラー
+			// 通信エラー：価格・オプションがないので決定不可
+			submitButton.setVisibility(View.INVISIBLE);
 			return;
 		}
 
-		String[] strResultArry = strResult.split(",");
+		// -1 keeps an empty last field (the tax-excluded word), which is read below
+		String[] strResultArry = strResult.split(",", -1);
 
 		price = strResultArry[0];
 		priceChangeFlg = strResultArry[1];
@@ -1002,6 +1006,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 					//APからJavaで展開時の区切り文字
 					String optSeparator2 = "::";
 					String[] optsArry1 = optsArry[i].split(optSeparator2);
+					if (optsArry1.length < 2) continue;
 					optsAdapter.add(optsArry1[1] + "                                                                                    ," + optsArry1[0]);
 				}
 				opt1ArrSpinner.setAdapter(optsAdapter);
@@ -1042,6 +1047,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 				for(int i =0;i<optsArry.length;i++){
 					String optSeparator2 = "::";
 					String[] optsArry1 = optsArry[i].split(optSeparator2);
+					if (optsArry1.length < 2) continue;
 					optsAdapter.add(optsArry1[1] + "                                                                                                              ," + optsArry1[0]);
 				}
 				opt2ArrSpinner.setAdapter(optsAdapter);
@@ -1087,6 +1093,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 					//APからJavaで展開時の区切り文字
 					String optSeparator2 = "::";
 					String[] optsArry1 = optsArry[i].split(optSeparator2);
+					if (optsArry1.length < 2) continue;
 					optsAdapter.add(optsArry1[1] + "                                                                                  ," + optsArry1[0]);
 				}
 				opt3ArrSpinner.setAdapter(optsAdapter);

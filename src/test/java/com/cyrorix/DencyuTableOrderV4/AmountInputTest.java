@@ -49,6 +49,36 @@ public class AmountInputTest extends AppTestBase {
 	}
 
 	@Test
+	public void storeWithoutATaxExcludedWordStillShowsThePrice() throws Exception {
+		pos.rows("taxword").get(0)[3] = "";
+		assertEquals("税込¥330", text(choose(itemList(), 0, 1), R.id.price));
+	}
+
+	@Test
+	public void aBadScreenTextReplyIsAskedForAgain() throws Exception {
+		Denchu40ItemList list = itemList();
+		pos.once.put("ORDER", "1,ORDER,8");
+		assertEquals("カートに入れる", choose(list, 1, 0).submitButton.getText().toString());
+	}
+
+	@Test
+	public void listOptionWithoutChoicesOffersOnlyTheBlank() throws Exception {
+		pos.rows("choice").removeIf(c -> c[1].equals("1"));
+		assertEquals(1, choose(itemList(), 0, 0).opt1ArrSpinner.getCount());
+	}
+
+	@Test
+	public void itemWithoutAPriceCannotGoIntoTheCart() throws Exception {
+		Denchu40ItemList list = itemList();
+		tapPage(list, R.id.WVCutegory, "selectCategory", 1);
+		tapPage(list, R.id.WVItem, "makeToast", 0);
+		pos.rows("item").removeIf(it -> it[1].equals("1101"));
+		Denchu50AmoutInput amount = next(Denchu50AmoutInput.class);
+		assertTrue(message(), message().contains("(Network Erroor)"));
+		assertFalse(amount.submitButton.isShown());
+	}
+
+	@Test
 	public void overTheDailyLimitIsRefusedAndSoldOutHidesSubmit() throws Exception {
 		otherTableOrders("1002\t限定ポテト\t2\t330\t0\t300\t");
 		Denchu40ItemList list = itemList();
