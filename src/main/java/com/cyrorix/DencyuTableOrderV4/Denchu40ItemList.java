@@ -485,7 +485,7 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener {
 			cartOrderDitailOption = "";
 		}
 
-		String itemURL = "http://" + serverAddress + "/DENCYU_2015/TABLE_ORDER_IMAGE_2015_SE_Servlet?storeId=" + storeId + "&imageType=CHECK_BUY&orderDitail=" + cartOrderDitail + "&orderDitailOption=" + cartOrderDitailOption + "&useLang=" + useLang + "&strInTax=" + strInTax + "&strYen=" + strYen + "&listsize=S";
+		String itemURL = "http://" + serverAddress + "/DENCYU_2015/TABLE_ORDER_IMAGE_2015_SE_Servlet?storeId=" + storeId + "&imageType=CHECK_BUY&orderDitail=" + Denchu00Util.urlEncode(cartOrderDitail, "U") + "&orderDitailOption=" + Denchu00Util.urlEncode(cartOrderDitailOption, "U") + "&useLang=" + useLang + "&strInTax=" + strInTax + "&strYen=" + strYen + "&listsize=S";
 
 		return itemURL;
 	}
@@ -627,8 +627,8 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener {
 			parameters = "";
 			parameters = parameters + "storeId=" + storeId ;
 			parameters = parameters + "&tableNo=" + tableNo ;
-			parameters = parameters + "&orders=" + sendOrderDitail ;
-			parameters = parameters + "&ordersOption=" + sendOrderDitailOption;
+			parameters = parameters + "&orders=" + Denchu00Util.urlEncode(sendOrderDitail, "U");
+			parameters = parameters + "&ordersOption=" + Denchu00Util.urlEncode(sendOrderDitailOption, "U");
 			parameters = parameters + "&useLang=" + useLang;
 
 			String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -657,7 +657,8 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener {
 				return;
 			}
 
-			if (!resultData.equals("")) {
+			// 受注できた応答は「フラグ|URL|注文ID」
+			if (resultData.split("\\|").length > 2) {
 				// 未送信の注文をクリア
 				URL = "http://" + serverAddress + "/DENCYU_2015/SPODR_F_Servlet";
 				parameters = "";

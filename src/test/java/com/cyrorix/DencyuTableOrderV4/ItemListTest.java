@@ -9,6 +9,8 @@ import android.content.Intent;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URLDecoder;
+
 import pos.PosServer;
 
 public class ItemListTest extends AppTestBase {
@@ -51,7 +53,7 @@ public class ItemListTest extends AppTestBase {
 		Denchu40ItemList list = add(itemList(), 1, 0);
 		assertEquals("1101\tカレー\t1\t880\t0\t800\t,", list.orderDitail);
 		assertTrue(list.fixButton.isShown());
-		assertTrue(url(list, R.id.WVShortBas).contains("&orderDitail=1101:カレー:1:880:0:800:&orderDitailOption= I I I : I I I : I I I &"));
+		assertTrue(URLDecoder.decode(url(list, R.id.WVShortBas), "UTF-8").contains("&orderDitail=1101:カレー:1:880:0:800:&orderDitailOption= I I I : I I I : I I I &"));
 		tapPage(list, R.id.WVShortBas, "amountChange", 0);
 		Denchu50AmoutInput amount = next(Denchu50AmoutInput.class);
 		assertEquals("0", amount.position);
@@ -128,6 +130,25 @@ public class ItemListTest extends AppTestBase {
 
 	static String line(PosServer.Line l) {
 		return l.itemId + " " + l.name + " x" + l.qty + " " + l.price + " [" + l.options + "]";
+	}
+
+	@Test
+	public void itemNamesWithFormCharactersReachTheCartPageAndThePosWhole() throws Exception {
+		pos.rows("item").get(2)[16] = "Fish & Chips=50%";
+		Denchu40ItemList list = add(itemList(), 1, 0);
+		assertTrue(fetch(url(list, R.id.WVShortBas)).contains("Fish &amp; Chips=50% x1"));
+		tap(list.fixButton);
+		assertEquals("Fish & Chips=50%", pos.orders.get(0).lines.get(0).name);
+	}
+
+	@Test
+	public void sendingWithoutAnOrderSheetSaysSoAndKeepsTheCart() throws Exception {
+		Denchu40ItemList list = add(itemList(), 1, 0);
+		pos.once.put("SPODR_R", "0");
+		tap(list.fixButton);
+		assertTrue(message(), message().contains("オーダーシートが発行されていません"));
+		assertTrue(startedNothing());
+		assertEquals("1101\tカレー\t1\t880\t0\t800\t,", list.orderDitail);
 	}
 
 	@Test
