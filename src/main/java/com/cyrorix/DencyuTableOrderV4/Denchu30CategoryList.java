@@ -141,7 +141,7 @@ public class Denchu30CategoryList extends Activity implements View.OnClickListen
 	    	cartOrderDitail = wkOrderDitail;
 	    	cartOrderDitailOption = "";
 		}
-		String itemURL= "http://"+serverAddress + "/DENCYU_2015/TABLE_ORDER_IMAGE_Servlet?storeId="+storeId+"&imageType=CHECK_BUY&orderDitail="+cartOrderDitail+"&orderDitailOption="+cartOrderDitailOption+"&useLang="+useLang+"&strInTax="+strInTax+"&strYen="+strYen+"&listsize=S";
+		String itemURL= "http://"+serverAddress + "/DENCYU_2015/TABLE_ORDER_IMAGE_Servlet?storeId="+storeId+"&imageType=CHECK_BUY&orderDitail="+Denchu00Util.urlEncode(cartOrderDitail,"U")+"&orderDitailOption="+Denchu00Util.urlEncode(cartOrderDitailOption,"U")+"&useLang="+useLang+"&strInTax="+strInTax+"&strYen="+strYen+"&listsize=S";
 		return itemURL;
 	}
 	private void setUseLangToDisp(String useLang){
@@ -333,8 +333,12 @@ public class Denchu30CategoryList extends Activity implements View.OnClickListen
 					orderDitailOption += orderDitailOptionAry[i]+",";
 				}
 			}
-    		String itemURL = setListViewOrderDetail(orderDitail);
-            ShortBasWebView.loadUrl(itemURL);
+    		final String itemURL = setListViewOrderDetail(orderDitail);
+            ShortBasWebView.post(new Runnable() {
+                public void run() {
+                    ShortBasWebView.loadUrl(itemURL);
+                }
+            });
 		}			
 	}
 }

@@ -205,11 +205,11 @@ public class Denchu60OrderSend extends Activity implements View.OnClickListener 
 		String itemURL = setSendingView();
 		OrderWebView.loadUrl(itemURL);
 		
+		//会員外確認(フラグを確認する )：orderSendが参照する
+		mstInputCustInfo = checkMstInputCustInfo();
+		
 		//注文を送信する
 		orderSend();
-		
-		//会員外確認(フラグを確認する )
-		mstInputCustInfo = checkMstInputCustInfo();
 		
 		
 	}
@@ -258,7 +258,7 @@ public class Denchu60OrderSend extends Activity implements View.OnClickListener 
 		cartOrderDitailOption = orderDitailOption.substring(0,orderDitailOption.length()-1);
 		cartOrderDitailOption = cartOrderDitailOption.replace("\t", ":");
 		
-		String itemURL = "http://" + serverAddress + "/DENCYU_2015/TABLE_ORDER_IMAGE_2015_SE_Servlet?storeId=" + storeId + "&imageType=CHECK_BUY&orderDitail=" + cartOrderDitail + "&orderDitailOption=" + cartOrderDitailOption + "&useLang="+ useLang + "&strInTax=" + strInTax + "&strYen=" + strYen;
+		String itemURL = "http://" + serverAddress + "/DENCYU_2015/TABLE_ORDER_IMAGE_2015_SE_Servlet?storeId=" + storeId + "&imageType=CHECK_BUY&orderDitail=" + Denchu00Util.urlEncode(cartOrderDitail, "U") + "&orderDitailOption=" + Denchu00Util.urlEncode(cartOrderDitailOption, "U") + "&useLang="+ useLang + "&strInTax=" + strInTax + "&strYen=" + strYen;
 		return itemURL;
 	}
 	
@@ -351,13 +351,13 @@ public class Denchu60OrderSend extends Activity implements View.OnClickListener 
 			String parameterFinal = "";
 			parameterFinal += "storeId=" + storeId;
 			parameterFinal += "&tableNo=" + tableNo;
-			parameterFinal += "&orders=" + sendOrderDitail;
-			parameterFinal += "&ordersOption=" + sendOrderDitailOption;
+			parameterFinal += "&orders=" + Denchu00Util.urlEncode(sendOrderDitail, "");
+			parameterFinal += "&ordersOption=" + Denchu00Util.urlEncode(sendOrderDitailOption, "");
 			parameterFinal += "&useLang=" + useLang;
 			
 			try {
 				String resultData = Denchu00Util.http2strPost(sURL, parameterFinal, "");
-				if(!resultData.equals("")) {
+				if(resultData.split("\\|").length > 2) {
 					//NotSendOrderをクリアする
 					URL = "http://" + serverAddress +"/DENCYU_2015/SPODR_F_Servlet";
 					parameters = "";
@@ -476,13 +476,13 @@ public class Denchu60OrderSend extends Activity implements View.OnClickListener 
 		String parameterFinal = "";
 		parameterFinal += "storeId=" + storeId;
 		parameterFinal += "&tableNo=" + tableNo;
-		parameterFinal += "&orders=" + sendOrderDitail;
-		parameterFinal += "&ordersOption=" + sendOrderDitailOption;
+		parameterFinal += "&orders=" + Denchu00Util.urlEncode(sendOrderDitail, "U");
+		parameterFinal += "&ordersOption=" + Denchu00Util.urlEncode(sendOrderDitailOption, "U");
 		parameterFinal += "&useLang=" + useLang;
 		
 		try {
 			String resultData = Denchu00Util.http2strPost(sURL, parameterFinal, "U");
-			if(!resultData.equals("")) {
+			if(resultData.split("\\|").length > 2) {
 				//NotSendOrderをクリアする
 				URL = "http://" + serverAddress +"/DENCYU_2015/SPODR_F_Servlet";
 				parameters = "";
@@ -631,8 +631,12 @@ public class Denchu60OrderSend extends Activity implements View.OnClickListener 
 		
 		//下部のTextViewに合計金額を表示させる
 		@JavascriptInterface
-		public void setTotalMoney(String totalMoney) {
-			totalText.setText(totalMoney);
+		public void setTotalMoney(final String totalMoney) {
+			totalText.post(new Runnable() {
+				public void run() {
+					totalText.setText(totalMoney);
+				}
+			});
 		}
 	}
 	

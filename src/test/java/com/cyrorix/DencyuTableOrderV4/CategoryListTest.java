@@ -5,6 +5,9 @@ import static org.junit.Assert.*;
 import android.app.AlertDialog;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLDecoder;
 
 /** Denchu30CategoryList and Denchu60OrderSend are opened by intent, with a cart. */
 public class CategoryListTest extends AppTestBase {
@@ -25,7 +28,7 @@ public class CategoryListTest extends AppTestBase {
 		assertEquals("テーブル : 888", text(list, R.id.tableName));
 		assertEquals("注文を送る", text(list, R.id.fix));
 		assertTrue(url(list, R.id.WVBanner).endsWith("/TABLE_ORDER_IMAGE_Servlet?storeId=470005&imageType=BANER"));
-		assertTrue(url(list, R.id.WVShortBas).contains("orderDitailOption= | | | : | | | : | | | , 3|  氷| 氷なし| 2: | | | : | | | &"));
+		assertTrue(URLDecoder.decode(url(list, R.id.WVShortBas), "UTF-8").contains("orderDitailOption= | | | : | | | : | | | , 3|  氷| 氷なし| 2: | | | : | | | &"));
 		tapPage(list, R.id.WVShortBas, "orderDelete", 0);
 		assertEquals("2001\tウーロン茶\t1\t220\t0\t200\t,", list.orderDitail);
 		tapPage(list, R.id.WVCutegory, "makeToast", 1);
@@ -34,13 +37,39 @@ public class CategoryListTest extends AppTestBase {
 		assertEquals("2001\tウーロン茶\t1\t220\t0\t200\t,", items.orderDitail);
 	}
 
+	/** The table's receipt number, as Denchu11InputCustInfo saves it. */
+	void receipt(String no) throws Exception {
+		Denchu00Util.str2file(RuntimeEnvironment.getApplication(), no, "recieptNo.txt");
+	}
+
 	@Test
 	public void fixSendsTheCartThroughOrderSendAndOpensMenu() throws Exception {
+		receipt(pos.receipts.get("888").no);
 		tap(categories("888", CART, OPTIONS).fixButton);
 		next(Denchu60OrderSend.class);
 		assertEquals(2, pos.orders.get(0).lines.size());
 		assertEquals("氷: 氷なし", pos.orders.get(0).lines.get(1).options);
 		assertEquals("1", next(Denchu20Menu.class).ordered);
+	}
+
+	@Test
+	public void orderSendRefusesATableWhoseReceiptIsSettled() throws Exception {
+		receipt("4999");
+		tap(categories("888", CART, OPTIONS).fixButton);
+		next(Denchu60OrderSend.class);
+		assertTrue(message(), message().contains("精算が終わっています"));
+		assertTrue(pos.orders.isEmpty());
+	}
+
+	@Test
+	public void orderSendWithoutAnOrderSheetSaysSoAndShowsThePagesTotal() throws Exception {
+		receipt(pos.receipts.get("888").no);
+		pos.once.put("SPODR_R", "0");
+		tap(categories("888", CART, OPTIONS).fixButton);
+		Denchu60OrderSend send = next(Denchu60OrderSend.class);
+		assertTrue(message(), message().contains("オーダーシートが発行されていません"));
+		bridge(send, R.id.WVOrderList, "setTotalMoney", "¥1,100");
+		assertEquals("¥1,100", text(send, R.id.total));
 	}
 
 	@Test
