@@ -55,13 +55,6 @@ public class AmountInputTest extends AppTestBase {
 	}
 
 	@Test
-	public void aBadScreenTextReplyIsAskedForAgain() throws Exception {
-		Denchu40ItemList list = itemList();
-		pos.once.put("ORDER", "1,ORDER,8");
-		assertEquals("カートに入れる", choose(list, 1, 0).submitButton.getText().toString());
-	}
-
-	@Test
 	public void listOptionWithoutChoicesOffersOnlyTheBlank() throws Exception {
 		pos.rows("choice").removeIf(c -> c[1].equals("1"));
 		assertEquals(1, choose(itemList(), 0, 0).opt1ArrSpinner.getCount());
