@@ -149,7 +149,7 @@ public class PosServer {
 		boolean post = ex.getRequestMethod().equals("POST");
 		Charset in = post && SJIS_BODIES.contains(servlet) ? SJIS : UTF8;
 		Map<String, String> p = params(post ? new String(ex.getRequestBody().readAllBytes(), in) : ex.getRequestURI().getRawQuery(), in);
-		Charset out = post && !SJIS_BODIES.contains(servlet) ? UTF8 : SJIS;
+		Charset out = post ? in : SJIS;
 		String type = "text/plain";
 		String storeId = p.containsKey("storeId") ? p.get("storeId") : p.get("str");
 		String reply;
