@@ -232,7 +232,7 @@ public class Denchu10Login extends Activity implements View.OnClickListener {
 				boolean http_flag = false;
 
 				//比較判定
-				for (int cnt = 0; cnt < 5; cnt++) {
+				for (int cnt = 0; cnt < Denchu00Util.RETRY_CNT; cnt++) {
 
 					try {
 
@@ -244,7 +244,7 @@ public class Denchu10Login extends Activity implements View.OnClickListener {
 					} catch (Exception e) {
 
 						try {
-							Thread.sleep(200);
+							Thread.sleep(Denchu00Util.SLEEP_TIME);
 						} catch (InterruptedException e1) {
 						}
 
@@ -328,7 +328,7 @@ public class Denchu10Login extends Activity implements View.OnClickListener {
 
 		String str = "";
 
-		for (cnt = 0; cnt < 5; cnt++) {
+		for (cnt = 0; cnt < Denchu00Util.RETRY_CNT; cnt++) {
 
 			try {
 				str = Denchu00Util.http2strGet(URL, "");
@@ -350,14 +350,14 @@ public class Denchu10Login extends Activity implements View.OnClickListener {
 				}
 
 				try {
-					Thread.sleep(200);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch (InterruptedException e) {
 				}
 
 			} catch (Exception e) {
 
 				try {
-					Thread.sleep(200);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch (InterruptedException e1) {
 				}
 
@@ -403,7 +403,7 @@ public class Denchu10Login extends Activity implements View.OnClickListener {
 		boolean http_flag = false;
 		//比較判定
 
-		for (int cnt = 0; cnt < 5; cnt++) {
+		for (int cnt = 0; cnt < Denchu00Util.RETRY_CNT; cnt++) {
 
 			try {
 				str = Denchu00Util.http2strGet(URL, "");
@@ -413,7 +413,7 @@ public class Denchu10Login extends Activity implements View.OnClickListener {
 			} catch (Exception e) {
 
 				try {
-					Thread.sleep(200);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch (InterruptedException e1) {
 				}
 
@@ -451,7 +451,7 @@ public class Denchu10Login extends Activity implements View.OnClickListener {
 
 			} catch (Exception e) {
 				try {
-					Thread.sleep(200);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch (InterruptedException e1) {
 				}
 
@@ -658,7 +658,7 @@ public class Denchu10Login extends Activity implements View.OnClickListener {
 		//比較判定
 		String str=  "";
 
-		for (int cnt = 0; cnt < 5; cnt++) {
+		for (int cnt = 0; cnt < Denchu00Util.RETRY_CNT; cnt++) {
 
 			try {
 				str = Denchu00Util.http2strPost(URL, parameters, "");
@@ -668,7 +668,7 @@ public class Denchu10Login extends Activity implements View.OnClickListener {
 			} catch (Exception e) {
 
 				try {
-					Thread.sleep(200);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch (InterruptedException e1) {
 				}
 
@@ -709,7 +709,7 @@ public class Denchu10Login extends Activity implements View.OnClickListener {
 
 		String str=  "";
 
-		for (cnt = 0; cnt < 5; cnt++) {
+		for (cnt = 0; cnt < Denchu00Util.RETRY_CNT; cnt++) {
 
 			try {
 				str = Denchu00Util.http2strPost(URL, parameters, "");
@@ -726,7 +726,7 @@ public class Denchu10Login extends Activity implements View.OnClickListener {
 			} catch (Exception e) {
 
 				try {
-					Thread.sleep(200);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch (InterruptedException e1) {
 				}
 

@@ -413,7 +413,7 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 		int err_cnt = 0; // エラーカウンタ
 
 		// 接続エラー時、５回接続リトライ
-		for (int cnt = 0; cnt < 5; cnt++) {
+		for (int cnt = 0; cnt < Denchu00Util.RETRY_CNT; cnt++) {
 			err_cnt = 0;
 
 			// http2strGetで取得
@@ -452,7 +452,7 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 			} catch (Exception e) {
 				// 0.2秒待つ
 				try {
-					Thread.sleep(200);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch (InterruptedException e1) {
 				}
 				continue; // リトライ
@@ -491,7 +491,7 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 		int len_max = 4;
 
 		// 接続エラー時、５回接続リトライ
-		for (int cnt = 0; cnt < 5; cnt++) {
+		for (int cnt = 0; cnt < Denchu00Util.RETRY_CNT; cnt++) {
 			err_cnt = 0;
 
 			// http2strGetで取得
@@ -516,7 +516,7 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 			} catch (Exception e) {
 				// 0.2秒待つ
 				try {
-					Thread.sleep(200);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch (InterruptedException e1) {
 				}
 				continue; // リトライ
@@ -555,7 +555,7 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 		int len_max = 4;
 
 		// 接続エラー時、５回接続リトライ
-		for (int cnt = 0; cnt < 5; cnt++) {
+		for (int cnt = 0; cnt < Denchu00Util.RETRY_CNT; cnt++) {
 			err_cnt = 0;
 
 			// http2strGetで取得
@@ -577,7 +577,7 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 			} catch (Exception e) {
 				// 0.2秒待つ
 				try {
-					Thread.sleep(200);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch (InterruptedException e1) {
 				}
 				continue; // リトライ
@@ -615,7 +615,7 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 		int len_max = 2;
 
 		// 接続エラー時、５回接続リトライ
-		for (int cnt = 0; cnt < 5; cnt++) {
+		for (int cnt = 0; cnt < Denchu00Util.RETRY_CNT; cnt++) {
 			err_cnt = 0;
 
 			// http2strGetで取得
@@ -638,7 +638,7 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 			} catch (Exception e) {
 				// 0.2秒待つ
 				try {
-					Thread.sleep(200);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch (InterruptedException e1) {
 				}
 				continue; // リトライ
@@ -871,7 +871,7 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 				} catch (Exception e) {
 					// 0.2秒待つ
 					try {
-						Thread.sleep(200);
+						Thread.sleep(Denchu00Util.SLEEP_TIME);
 					} catch (InterruptedException e1) {
 					}
 					continue; // リトライ
@@ -1030,7 +1030,7 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 			boolean http_flag = false; // HTTP通信の正常化フラグ
 			
 			// 接続エラー時、５回接続リトライ
-			for (int cnt = 0; cnt < 5; cnt++) {
+			for (int cnt = 0; cnt < Denchu00Util.RETRY_CNT; cnt++) {
 
 				// 20:大カテゴリ使用フラグ取得(http2strGet)
 				try {
@@ -1040,7 +1040,7 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 				} catch (Exception e) {
 					// 0.2秒待つ
 					try {
-						Thread.sleep(200);
+						Thread.sleep(Denchu00Util.SLEEP_TIME);
 					} catch (InterruptedException e1) {
 					}
 					continue; // リトライ

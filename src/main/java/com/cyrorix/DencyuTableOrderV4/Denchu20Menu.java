@@ -147,7 +147,7 @@ public class Denchu20Menu extends Activity implements View.OnClickListener {
 
 		/**  画面部品の設定 */
 		backWebView = findViewById(R.id.WVtop );
-		if (Build.VERSION.SDK_INT >= 19) WebView.setWebContentsDebuggingEnabled(false);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) WebView.setWebContentsDebuggingEnabled(false);
 		backWebView.getSettings().setAllowFileAccess(false);
 
 		layout   = findViewById(R.id.widget37); // レイアウト設定
@@ -362,7 +362,7 @@ public class Denchu20Menu extends Activity implements View.OnClickListener {
 		timerStop();
 		timer = new Timer();
 		//1000ミリ秒待機（待ち時間）＆60秒（約1分）ごとの繰り返し
-		timer.schedule(new MyTimerTask(), 1000, 60000);
+		timer.schedule(new MyTimerTask(), Denchu00Util.TIMER_START, 60000);
 
 
 		showTableInfo();
@@ -389,7 +389,7 @@ public class Denchu20Menu extends Activity implements View.OnClickListener {
 		int len_max = 3;
 		String str="";
 
-		for(int cnt =0; cnt<5; cnt++) {
+		for(int cnt =0; cnt<Denchu00Util.RETRY_CNT; cnt++) {
 			err_cnt = 0;
 			try {
 				str = Denchu00Util.http2strPost(URL, parameters, "U");
@@ -407,12 +407,12 @@ public class Denchu20Menu extends Activity implements View.OnClickListener {
 					break;
 				}
 				try {
-					Thread.sleep(200);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch (InterruptedException e2) {
 				}
 			} catch (Exception e) {
 				try {
-					Thread.sleep(200);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch (InterruptedException e2) {
 				}
 				continue;
@@ -470,7 +470,7 @@ public class Denchu20Menu extends Activity implements View.OnClickListener {
 		err_cnt = 0;
 		str="";
 
-		for(int cnt =0; cnt<5; cnt++) {
+		for(int cnt =0; cnt<Denchu00Util.RETRY_CNT; cnt++) {
 			err_cnt = 0;
 			try {
 				str = Denchu00Util.http2strPost(URL, parameters, "U");
@@ -488,12 +488,12 @@ public class Denchu20Menu extends Activity implements View.OnClickListener {
 					break;
 				}
 				try {
-					Thread.sleep(200);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch (InterruptedException e2) {
 				}
 			} catch (Exception e) {
 				try {
-					Thread.sleep(200);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch (InterruptedException e2) {
 				}
 				continue;
@@ -550,7 +550,7 @@ public class Denchu20Menu extends Activity implements View.OnClickListener {
 		String str="";
 		String[] strAry;
 
-		for(int cnt =0; cnt<5; cnt++) {
+		for(int cnt =0; cnt<Denchu00Util.RETRY_CNT; cnt++) {
 			try {
 				str = Denchu00Util.http2strPost(URL, parameters, "");
 				if(!str.equals("")){
@@ -561,12 +561,12 @@ public class Denchu20Menu extends Activity implements View.OnClickListener {
 					}
 				}
 				try {
-					Thread.sleep(200);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch (InterruptedException e2) {
 				}
 			} catch (Exception e) {
 				try {
-					Thread.sleep(200);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch (InterruptedException e2) {
 				}
 				continue;
@@ -715,7 +715,7 @@ public class Denchu20Menu extends Activity implements View.OnClickListener {
 		int len_max = 2;
 		String str="";
 
-		for(int cnt =0; cnt<5; cnt++) {
+		for(int cnt =0; cnt<Denchu00Util.RETRY_CNT; cnt++) {
 			try {
 				str = Denchu00Util.http2strPost(URL, parameters, "U");
 				if(!str.equals("")){
@@ -726,12 +726,12 @@ public class Denchu20Menu extends Activity implements View.OnClickListener {
 					}
 				}
 				try {
-					Thread.sleep(200);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch (InterruptedException e2) {
 				}
 			} catch (Exception e) {
 				try {
-					Thread.sleep(200);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch (InterruptedException e2) {
 				}
 				continue;
@@ -761,7 +761,7 @@ public class Denchu20Menu extends Activity implements View.OnClickListener {
 		int len_max = 27;
 		String str="";
 
-		for(int cnt =0; cnt<5; cnt++) {
+		for(int cnt =0; cnt<Denchu00Util.RETRY_CNT; cnt++) {
 			try {
 				str = Denchu00Util.http2strPost(URL, parameters, "");
 				if(!str.equals("")){
@@ -772,12 +772,12 @@ public class Denchu20Menu extends Activity implements View.OnClickListener {
 					}
 				}
 				try {
-					Thread.sleep(200);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch (InterruptedException e2) {
 				}
 			} catch (Exception e) {
 				try {
-					Thread.sleep(200);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch (InterruptedException e2) {
 				}
 				continue;
@@ -828,12 +828,12 @@ public class Denchu20Menu extends Activity implements View.OnClickListener {
 					}
 				}
 				try {
-					Thread.sleep(200);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch (InterruptedException e2) {
 				}
 			} catch (Exception e) {
 				try {
-					Thread.sleep(200);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch (InterruptedException e2) {
 				}
 				continue;
@@ -979,14 +979,14 @@ public class Denchu20Menu extends Activity implements View.OnClickListener {
 			// 通信開始
 			boolean http_flag = false;
 			String str="";
-			for(int cnt =0; cnt<5; cnt++) {
+			for(int cnt =0; cnt<Denchu00Util.RETRY_CNT; cnt++) {
 				try {
 					str	= Denchu00Util.http2strGet(URL, "");
 					http_flag = true;
 					break;
 				} catch (Exception e) {
 					try {
-						Thread.sleep(200);
+						Thread.sleep(Denchu00Util.SLEEP_TIME);
 					} catch (InterruptedException e2) {
 					}
 					continue;
@@ -1031,7 +1031,7 @@ public class Denchu20Menu extends Activity implements View.OnClickListener {
 					break;
 				} catch (Exception e) {
 					try {
-						Thread.sleep(200);
+						Thread.sleep(Denchu00Util.SLEEP_TIME);
 					} catch (InterruptedException e2) {
 					}
 					continue;
@@ -1141,14 +1141,14 @@ public class Denchu20Menu extends Activity implements View.OnClickListener {
 			// 通信開始
 			boolean http_flag = false;
 			String str="";
-			for(int cnt =0; cnt<5; cnt++) {
+			for(int cnt =0; cnt<Denchu00Util.RETRY_CNT; cnt++) {
 				try {
 					str	= Denchu00Util.http2strGet(URL, "");
 					http_flag = true;
 					break;
 				} catch (Exception e) {
 					try {
-						Thread.sleep(200);
+						Thread.sleep(Denchu00Util.SLEEP_TIME);
 					} catch (InterruptedException e2) {
 					}
 					continue;
@@ -1341,7 +1341,7 @@ public class Denchu20Menu extends Activity implements View.OnClickListener {
 
 		String parameters = "storeId="+storeId;
 
-		for(int cnt =0; cnt<5; cnt++) {
+		for(int cnt =0; cnt<Denchu00Util.RETRY_CNT; cnt++) {
 			try {
 				str = Denchu00Util.http2strPost(URL, parameters, "");
 				if(!str.equals("")){
@@ -1353,7 +1353,7 @@ public class Denchu20Menu extends Activity implements View.OnClickListener {
 				}
 			} catch (Exception e) {
 				try {
-					Thread.sleep(200);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch (InterruptedException e2) {
 				}
 				continue;

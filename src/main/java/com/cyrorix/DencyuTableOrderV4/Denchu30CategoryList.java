@@ -56,14 +56,14 @@ public class Denchu30CategoryList extends Activity implements View.OnClickListen
         StrictMode.setThreadPolicy(policy);
         utilDroidOrder   = new Denchu00Util();
         bannerWebView =(WebView)findViewById(R.id.WVBanner);
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
  	        WebView.setWebContentsDebuggingEnabled(false);
         }
         bannerWebView.getSettings().setAllowFileAccess(false);
         bannerWebView.setBackgroundColor(Color.BLACK);
         final JsObject jsObj = new JsObject(this);
         categoryWebView =(WebView)findViewById(R.id.WVCutegory);
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
  	        WebView.setWebContentsDebuggingEnabled(false);
         }
         categoryWebView.getSettings().setAllowFileAccess(false);
@@ -73,7 +73,7 @@ public class Denchu30CategoryList extends Activity implements View.OnClickListen
         //WebViewにJavaScriptを結合
         categoryWebView.addJavascriptInterface(jsObj, "andjs");
         ShortBasWebView =(WebView)findViewById(R.id.WVShortBas);
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
  	        WebView.setWebContentsDebuggingEnabled(false);
         }
         ShortBasWebView.getSettings().setAllowFileAccess(false);

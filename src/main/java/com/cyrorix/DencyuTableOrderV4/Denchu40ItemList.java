@@ -186,7 +186,7 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener {
 
 		WebSettings settings = categoryWebView.getSettings();
 		settings.setBuiltInZoomControls(true);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Honeycombあるいはそれ以降の場合
 			settings.setDisplayZoomControls(false);
 		} else {
@@ -205,7 +205,7 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener {
 		WebSettings settings2 = ItemWebView.getSettings();
 		// 縮小機能追加
 		settings2.setBuiltInZoomControls(true);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Honeycombあるいはそれ以降の場合
 			settings2.setDisplayZoomControls(false);
 		} else {
@@ -223,7 +223,7 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener {
 		WebSettings settings3 = ShortBasWebView.getSettings();
 		// 縮小機能追加
 		settings3.setBuiltInZoomControls(true);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Honeycombあるいはそれ以降の場合
 			settings3.setDisplayZoomControls(false);
 		} else {
@@ -400,7 +400,7 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener {
 		//タイマーの開始
 		timerStop();
 		timer = new Timer(true);
-		timer.schedule(new MyTimerTask(), 1000, 1000);
+		timer.schedule(new MyTimerTask(), Denchu00Util.TIMER_START, Denchu00Util.TIMER_LOOP);
 		timerCnt = 0;
 	}
 
@@ -591,14 +591,14 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener {
 				URL = URL + parameters;
 
 				ResultCode = "";
-				for (int cnt = 0; cnt < 5; cnt++) {
+				for (int cnt = 0; cnt < Denchu00Util.RETRY_CNT; cnt++) {
 					try {
 						ResultCode = Denchu00Util.http2strGet(URL, "");
 						http_flag = true;
 						break;
 					} catch (Exception e) {
 						try {
-							Thread.sleep(200);
+							Thread.sleep(Denchu00Util.SLEEP_TIME);
 						} catch (InterruptedException ie) {
 						}
 					}
@@ -644,7 +644,7 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener {
 				} catch (Exception e) {
 					//失敗した場合
 					try {
-						Thread.sleep(200);
+						Thread.sleep(Denchu00Util.SLEEP_TIME);
 					} catch (InterruptedException ie) {
 					}
 				}
@@ -675,7 +675,7 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener {
 						break;
 					} catch (Exception e) {
 						try {
-							Thread.sleep(200);
+							Thread.sleep(Denchu00Util.SLEEP_TIME);
 						} catch (InterruptedException ie) {
 						}
 					}
@@ -805,7 +805,7 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener {
 								break;
 							} catch (Exception e) {
 								try {
-									Thread.sleep(200);
+									Thread.sleep(Denchu00Util.SLEEP_TIME);
 								} catch (InterruptedException ie) {
 								}
 							}
@@ -872,14 +872,14 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener {
 		parameters = parameters + "?dataGetState=CUSTINFO_INPUT";
 		parameters = parameters + "&storeId=" + storeId;
 		URL = URL + parameters;
-		for (int cnt = 0; cnt < 5; cnt++) {
+		for (int cnt = 0; cnt < Denchu00Util.RETRY_CNT; cnt++) {
 			try {
 				str = Denchu00Util.http2strGet(URL, "");
 				http_flag = true;
 				break;
 			} catch (Exception e) {
 				try {
-					Thread.sleep(200);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch (InterruptedException ie) {
 				}
 			}
@@ -1007,7 +1007,7 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener {
 		parameters = "";
 		parameters = parameters + "storeId=" + storeId  + "&itemId=" + ItemId;
 
-		for (int cnt = 0; cnt < 5; cnt++) {
+		for (int cnt = 0; cnt < Denchu00Util.RETRY_CNT; cnt++) {
 			try {
 				returnStr = Denchu00Util.http2strPost(URL, parameters, "U");
 				if (!returnStr.equals("")) {
@@ -1019,13 +1019,13 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener {
 				}
 				//失敗した場合
 				try {
-					Thread.sleep(200);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch (InterruptedException ie) {
 				}
 			} catch (Exception e) {
 				//失敗した場合
 				try {
-					Thread.sleep(200);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch (InterruptedException ie) {
 				}
 			}
@@ -1086,7 +1086,7 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener {
 		parameters = parameters + "&storeId=" + storeId;
 		parameters = parameters + "&itemId=" + ItemId;
 
-		for (int cnt = 0; cnt < 5; cnt++) {
+		for (int cnt = 0; cnt < Denchu00Util.RETRY_CNT; cnt++) {
 			try {
 				returnStr = Denchu00Util.http2strPost(URL, parameters, "U");
 				if (!returnStr.equals("")) {
@@ -1098,13 +1098,13 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener {
 				}
 				//失敗した場合
 				try {
-					Thread.sleep(200);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch (InterruptedException ie) {
 				}
 			} catch (Exception e) {
 				//失敗した場合
 				try {
-					Thread.sleep(200);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch (InterruptedException ie) {
 				}
 			}
@@ -1144,7 +1144,7 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener {
 
 		boolean http_flag = false;
 
-		for (int cnt = 0; cnt < 5; cnt++) {
+		for (int cnt = 0; cnt < Denchu00Util.RETRY_CNT; cnt++) {
 			try {
 				returnStr = Denchu00Util.http2strPost(URL, parameters, "U");
 				if (!returnStr.equals("")) {
@@ -1153,13 +1153,13 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener {
 				}
 				//失敗した場合
 				try {
-					Thread.sleep(200);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch (InterruptedException ie) {
 				}
 			} catch (Exception e) {
 				//失敗した場合
 				try {
-					Thread.sleep(200);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch (InterruptedException ie) {
 				}
 			}
@@ -1189,14 +1189,14 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener {
 		parameters = parameters + "?dataGetState=LargeCategoryFlag";
 		parameters = parameters + "&storeId=" + storeId;
 		URL = URL + parameters;
-		for (int cnt = 0; cnt < 5; cnt++) {
+		for (int cnt = 0; cnt < Denchu00Util.RETRY_CNT; cnt++) {
 			try {
 				str = Denchu00Util.http2strGet(URL, "");
 				http_flag = true;
 				break;
 			} catch (Exception e) {
 				try {
-					Thread.sleep(200);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch (InterruptedException ie) {
 				}
 			}
@@ -1519,11 +1519,11 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener {
 		public void run() {
 			guiThreadHandler.post(new Runnable() {
 				public void run() {
-					if (timerCnt == 2147483646) {
+					if (timerCnt == Integer.MAX_VALUE - 1) {
 						timerCnt = 0;
 					}
 					timerCnt++;
-					if ((timerCnt > 180)) {
+					if (timerCnt > Denchu00Util.TIMER_IDLE) {
 						if (orderDitail.equals("")) {
 							//記入途中のオーダーがない時のみ時間でメニュー画面に戻る
 							Intent intent = new Intent(Denchu40ItemList.this, Denchu20Menu.class);
@@ -1553,7 +1553,7 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener {
 							finish();
 						}
 					}
-					if (((timerCnt % 60) == 0)) {
+					if (timerCnt % Denchu00Util.TIMER_CHECK == 0) {
 						if (checkNotSendOrder()) {
 							View view = getLayoutInflater().inflate(R.layout.toast_layout, null);
 							Toast toast = Toast.makeText(Denchu40ItemList.this, "", Toast.LENGTH_LONG);

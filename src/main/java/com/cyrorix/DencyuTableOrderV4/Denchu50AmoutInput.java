@@ -389,7 +389,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 
 		timerStop();
 		timer = new Timer();
-		timer.schedule(new MyTimerTask(), 1000, 1000);
+		timer.schedule(new MyTimerTask(), Denchu00Util.TIMER_START, Denchu00Util.TIMER_LOOP);
 		timerCnt =0;
 	}
 
@@ -399,13 +399,13 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 			guiThreadHandler.post(new Runnable(){
 				public void run() {
 
-					if(timerCnt==2147483646){
+					if(timerCnt == Integer.MAX_VALUE - 1){
 						timerCnt = 0;
 					}
 					timerCnt = timerCnt + 1;
 
 					//一定時間経過後は強制的戻る 180秒
-					if(timerCnt > 180){
+					if(timerCnt > Denchu00Util.TIMER_IDLE){
 
 						Intent intent = null;
 						if(orderDitail.equals("")){
@@ -534,10 +534,10 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 
 						}
 
-					} //if(timerCnt > 180){
+					} //if(timerCnt > Denchu00Util.TIMER_IDLE){
 
 					//1分毎にチェックしshowMessageする
-					if(timerCnt % 60 ==0){
+					if(timerCnt % Denchu00Util.TIMER_CHECK ==0){
 
 
 						boolean notSendCheckFlg = checkNotSendOrder();
@@ -558,7 +558,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 						}
 
 
-					} //if(timerCnt % 60 ==0){
+					} //if(timerCnt % Denchu00Util.TIMER_CHECK ==0){
 
 
 				}//public void run() {
@@ -612,7 +612,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 		int err_cnt = 0;
 		int len_max = 3;
 		String str = "";
-		for (cnt = 0; cnt < 5; cnt++) {
+		for (cnt = 0; cnt < Denchu00Util.RETRY_CNT; cnt++) {
 			err_cnt = 0;
 			try {
 				str = Denchu00Util.http2strPost(URL,parameters,"U");
@@ -629,10 +629,10 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 					http_flag = true; // 通信OKになったのでループを終了する。
 					break;
 				}
-				try { Thread.sleep(200); } catch (InterruptedException ie) { }
+				try { Thread.sleep(Denchu00Util.SLEEP_TIME); } catch (InterruptedException ie) { }
 			} catch (Exception e) {
 				// 通信NGなのでリトライ処理
-				try { Thread.sleep(200); } catch (InterruptedException ie) { }
+				try { Thread.sleep(Denchu00Util.SLEEP_TIME); } catch (InterruptedException ie) { }
 			}
 		}
 		if (http_flag) {
@@ -685,7 +685,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 		err_cnt = 0;
 		len_max = 3;
 		str = "";
-		for (cnt = 0; cnt < 5; cnt++) {
+		for (cnt = 0; cnt < Denchu00Util.RETRY_CNT; cnt++) {
 			err_cnt = 0;
 			try {
 				str = Denchu00Util.http2strPost(URL,parameters,"U");
@@ -702,10 +702,10 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 					http_flag = true; // 通信OKになったのでループを終了する。
 					break;
 				}
-				try { Thread.sleep(200); } catch (InterruptedException ie) { }
+				try { Thread.sleep(Denchu00Util.SLEEP_TIME); } catch (InterruptedException ie) { }
 			} catch (Exception e) {
 				// 通信NGなのでリトライ処理
-				try { Thread.sleep(200); } catch (InterruptedException ie) { }
+				try { Thread.sleep(Denchu00Util.SLEEP_TIME); } catch (InterruptedException ie) { }
 			}
 		}
 		if (http_flag) {
@@ -835,14 +835,14 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 		// 通信編集
 		boolean http_flag = false;
 		int cnt = 0;
-		while (cnt < 5) {
+		while (cnt < Denchu00Util.RETRY_CNT) {
 			try {
 				strResult = Denchu00Util.http2strGet(URL,"U");
 				http_flag = true;
 				break;
 			} catch (Exception e) {
 				try {
-					Thread.sleep(200);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch (InterruptedException ie) {
 				}
 			}
@@ -884,7 +884,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 		int cnt = 0;
 		int len_max = 17;
 		String[] strAry = null;
-		while (cnt < 5) {
+		while (cnt < Denchu00Util.RETRY_CNT) {
 			try {
 				strResult = Denchu00Util.http2strGet(URL,"U");
 				if (!strResult.equals("")) {
@@ -896,12 +896,12 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 					}
 				}
 				try {
-					Thread.sleep(200);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch (InterruptedException ie) {
 				}
 			} catch (Exception e) {
 				try {
-					Thread.sleep(200);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch (InterruptedException ie) {
 				}
 			}
@@ -1166,7 +1166,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 		int cnt = 0;
 		int len_max = 41;
 		String[] strAry = null;
-		while (cnt < 5) {
+		while (cnt < Denchu00Util.RETRY_CNT) {
 			try {
 				strResult = Denchu00Util.http2strPost(URL,parameters,"U");
 				if (!strResult.equals("")) {
@@ -1177,12 +1177,12 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 					}
 				}
 				try {
-					Thread.sleep(200);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch (InterruptedException ie) {
 				}
 			} catch (Exception e) {
 				try {
-					Thread.sleep(200);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch (InterruptedException ie) {
 				}
 			}
@@ -1222,7 +1222,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 		int cnt = 0;
 		int len_max = 1;
 		String[] strAry = null;
-		while (cnt < 5) {
+		while (cnt < Denchu00Util.RETRY_CNT) {
 			try {
 				strResult = Denchu00Util.http2strPost(URL,parameters,"U");
 				if (!strResult.equals("")) {
@@ -1233,12 +1233,12 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 					}
 				}
 				try {
-					Thread.sleep(200);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch (InterruptedException ie) {
 				}
 			} catch (Exception e) {
 				try {
-					Thread.sleep(200);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch (InterruptedException ie) {
 				}
 			}
@@ -1271,14 +1271,14 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 		// 通信編集
 		boolean http_flag = false;
 		int cnt = 0;
-		while (cnt < 5) {
+		while (cnt < Denchu00Util.RETRY_CNT) {
 			try {
 				strResult = Denchu00Util.http2strGet(URL,"U");
 				http_flag = true;
 				break;
 			} catch (Exception e) {
 				try {
-					Thread.sleep(200);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch (InterruptedException ie) {
 				}
 			}
@@ -1313,14 +1313,14 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 		// 通信編集
 		boolean http_flag = false;
 		int cnt = 0;
-		while (cnt < 5) {
+		while (cnt < Denchu00Util.RETRY_CNT) {
 			try {
 				strResult = Denchu00Util.http2strGet(URL,"U");
 				http_flag = true;
 				break;
 			} catch (Exception e) {
 				try {
-					Thread.sleep(200);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch (InterruptedException ie) {
 				}
 			}
@@ -1579,7 +1579,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 						Denchu00Util.http2strGet(URL, "U");
 					} catch (Exception e) {
 						try {
-							Thread.sleep(200);
+							Thread.sleep(Denchu00Util.SLEEP_TIME);
 						} catch (InterruptedException ie) {
 						}
 						cnt = cnt + 1;
@@ -1959,7 +1959,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 		boolean http_flag = false;
 		int cnt;
 		String str = null;
-		for (cnt = 0; cnt < 5; cnt++) {
+		for (cnt = 0; cnt < Denchu00Util.RETRY_CNT; cnt++) {
 			try {
 				//戻り値に何かでもあれば、テーブルがあることになる。
 				str = Denchu00Util.http2strPost(URL,parameters,"U");
@@ -1968,10 +1968,10 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 					break;
 				}
 				// データが空の場合は注文できない（テーブルへの紐づきが存在しない）場合
-				try { Thread.sleep(200); } catch (InterruptedException ie) { }
+				try { Thread.sleep(Denchu00Util.SLEEP_TIME); } catch (InterruptedException ie) { }
 			} catch (Exception e) {
 				// 通信NGなのでリトライ処理
-				try { Thread.sleep(200); } catch (InterruptedException ie) { }
+				try { Thread.sleep(Denchu00Util.SLEEP_TIME); } catch (InterruptedException ie) { }
 			}
 		}
 		// 通信失敗時および注文データが空の場合＝注文不可

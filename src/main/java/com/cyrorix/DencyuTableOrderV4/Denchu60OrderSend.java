@@ -149,7 +149,7 @@ public class Denchu60OrderSend extends Activity implements View.OnClickListener 
 		orderDitailOption = extras.getString("orderDitailOption");
 		
 		//WebViewのリモートデバッグを無効にする
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			boolean DEBUG = false;
 			WebView.setWebContentsDebuggingEnabled(DEBUG);
 		}

@@ -104,7 +104,7 @@ public class Denchu70OrderList extends Activity implements View.OnClickListener 
 	    if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT){
 		    WebView.setWebContentsDebuggingEnabled(false);
 	    }
-	    if(Build.VERSION.SDK_INT >= 11) {
+	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	        webSettings.setDisplayZoomControls(false);
 	    } else {
 	        // 古い端末ではズームボタンを非表示にする
@@ -230,7 +230,7 @@ public class Denchu70OrderList extends Activity implements View.OnClickListener 
 		int maxCnt = 1;
 		String str = "";
 		// 最大5回まで取得を試みる
-		for ( int cnt = 0; cnt < 5; cnt++ ) {
+		for ( int cnt = 0; cnt < Denchu00Util.RETRY_CNT; cnt++ ) {
 			try {
 				str = Denchu00Util.http2strGet(URL, "U");
 				if (!str.equals("")) {
@@ -242,7 +242,7 @@ public class Denchu70OrderList extends Activity implements View.OnClickListener 
 				}
 			} catch(Exception e) {
 				try {
-					Thread.sleep(200L);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch(InterruptedException e1) {
 				}
 			}
@@ -277,7 +277,7 @@ public class Denchu70OrderList extends Activity implements View.OnClickListener 
 		boolean retFlg = false;
 		int maxCnt = 93;
 		String str = "";
-		for ( int cnt = 0; cnt < 5; cnt++ ) {
+		for ( int cnt = 0; cnt < Denchu00Util.RETRY_CNT; cnt++ ) {
 			try {
 				str = Denchu00Util.http2strPost(URL, parameters, "");
 				if (!str.equals("")) {
@@ -288,12 +288,12 @@ public class Denchu70OrderList extends Activity implements View.OnClickListener 
 					}
 				}
 				try {
-					Thread.sleep(200L);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch(InterruptedException e) {
 				}
 			} catch(Exception e) {
 				try {
-					Thread.sleep(200L);
+					Thread.sleep(Denchu00Util.SLEEP_TIME);
 				} catch(InterruptedException e1) {
 				}
 			}

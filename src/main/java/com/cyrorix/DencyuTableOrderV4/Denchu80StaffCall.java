@@ -150,11 +150,11 @@ public class Denchu80StaffCall extends Activity implements View.OnClickListener,
     	int err_cnt = 0;
     	int cnt = 0;
     	
-    	int wait_time = 200;
+    	int wait_time = Denchu00Util.SLEEP_TIME;
     	
     	// Up to five attempts, 200 ms apart, so a server that keeps failing holds onCreate for
     	// about one second.
-    	int loop_cnt = 5; //リトライ回数
+    	int loop_cnt = Denchu00Util.RETRY_CNT; //リトライ回数
     	
     	int len_max = 3;
     	
@@ -281,9 +281,9 @@ public class Denchu80StaffCall extends Activity implements View.OnClickListener,
 	int err_cnt = 0;
 	int cnt = 0;
 	
-	int wait_time = 200;
+	int wait_time = Denchu00Util.SLEEP_TIME;
 	
-	int loop_cnt = 5; //リトライ回数
+	int loop_cnt = Denchu00Util.RETRY_CNT; //リトライ回数
 	
 	// Phrase records need at least three fields, since fields 1 and 2 are used below.
 	int len_max = 2;
@@ -407,7 +407,7 @@ public class Denchu80StaffCall extends Activity implements View.OnClickListener,
     		int cnt = 0;
     		// One attempt only. On failure, the 200 ms sleep runs before the error dialog appears.
     		int die_cnt = 1;
-    		int wait_time = 200;
+    		int wait_time = Denchu00Util.SLEEP_TIME;
     		
     		while(cnt < die_cnt){
     			try{
