@@ -125,12 +125,12 @@ public class Denchu20Menu extends Activity implements View.OnClickListener {
 		setContentView(R.layout.menu);
 
 		//	システムUIを控えめ表示・全画面表示にする
-		Window windowTechA = getWindow();
-		View mForegroundViewTechA;
-		mForegroundViewTechA = windowTechA.getDecorView();
-		int uiFlagsTechA = View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_FULLSCREEN;
+		Window window = getWindow();
+		View decorView;
+		decorView = window.getDecorView();
+		int uiFlags = View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_FULLSCREEN;
 		try {
-			mForegroundViewTechA.setSystemUiVisibility(uiFlagsTechA);
+			decorView.setSystemUiVisibility(uiFlags);
 		} catch (Exception e) {
 
 		}

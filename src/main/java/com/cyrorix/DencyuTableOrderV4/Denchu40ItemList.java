@@ -682,9 +682,9 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener {
 				}
 
 				String[] ResultArry = resultData.split("\\|");
-				String rslt = ResultArry[0];
-				String receiptNo = ResultArry[1];
-				long orderTotal = Integer.parseInt(ResultArry[2]);
+				String resultFlag = ResultArry[0];
+				String orderPhotoUrl = ResultArry[1];
+				long orderId = Integer.parseInt(ResultArry[2]);
 
 				// 受注
 				Intent intent = new Intent(this, Denchu20Menu.class);

@@ -1035,8 +1035,8 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 				OPT2SELECTlL.setVisibility(View.VISIBLE);
 				OPT2INPUTlL.setVisibility(View.GONE);
 
-				TextView SpinnerOpt1Txt = (TextView) findViewById(R.id.TxtSpinnerOpt2);
-				SpinnerOpt1Txt.setText(option2Name);
+				TextView spinnerOpt2Txt = (TextView) findViewById(R.id.TxtSpinnerOpt2);
+				spinnerOpt2Txt.setText(option2Name);
 				String opts = optionDeteil(option2Id);
 				String optSeparator = ",";
 				String[] optsArry = opts.split(optSeparator);

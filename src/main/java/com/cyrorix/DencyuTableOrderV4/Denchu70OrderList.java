@@ -28,7 +28,7 @@ public class Denchu70OrderList extends Activity implements View.OnClickListener 
 	TextView totalText;
 	Denchu00Util utilDroidOrder;
 	Button backButton;
-	Button Ｉtemsum;
+	Button itemSumButton;
 	TableLayout layout;
 	String DispId = "";
 	String storeId = "";
@@ -85,7 +85,7 @@ public class Denchu70OrderList extends Activity implements View.OnClickListener 
 
 		totalText = (TextView) findViewById( R.id.total);
 		backButton = (Button) findViewById(R.id.back);
-		Ｉtemsum = (Button) findViewById(R.id.itemsum);
+		itemSumButton = (Button) findViewById(R.id.itemsum);
 
 	    layout = (TableLayout) findViewById( R.id.widget37);
 		webView2 = (WebView)findViewById(R.id.WVOrderList);
@@ -145,9 +145,9 @@ public class Denchu70OrderList extends Activity implements View.OnClickListener 
 			listViewType = 1;
 		}
 		if ( listViewType == 1 ) {
-			Ｉtemsum.setText(strItemSum);
+			itemSumButton.setText(strItemSum);
 		} else {
-			Ｉtemsum.setText(strOrderDetail);
+			itemSumButton.setText(strOrderDetail);
 		}
 		foreignLanges = extras.getString("foreignLanges");
 		foreignLang0Name = extras.getString("foreignLang0Name");
@@ -186,7 +186,7 @@ public class Denchu70OrderList extends Activity implements View.OnClickListener 
 		webView2.loadUrl(itemURL);
 
 		setBackButtonListenner();
-		setＩtemsumButtonListenner();
+		setItemSumButtonListenner();
 		int bkImgId = Denchu00Util.getBackImageResource();
 		if ( bkImgId != 0 ) {
 			layout.setBackgroundResource(bkImgId);
@@ -210,8 +210,8 @@ public class Denchu70OrderList extends Activity implements View.OnClickListener 
 	/*
 	 * アイテム合計を押下
 	 */
-	private void setＩtemsumButtonListenner(){
-		Ｉtemsum.setOnClickListener(this);	
+	private void setItemSumButtonListenner(){
+		itemSumButton.setOnClickListener(this);	
 	}
 	
 	private void setTotalPrice(int listViewType) {
@@ -249,17 +249,17 @@ public class Denchu70OrderList extends Activity implements View.OnClickListener 
 		}
 		if ( wkFlg ) {
 			String [] strAry = str.split("\\|");
-			String url0 = strAry[1];
-			String url1 = strAry.length > 2 ? strAry[2] : "";
-			int intSum = Integer.parseInt(url0);
+			String sum = strAry[1];
+			String taxWord = strAry.length > 2 ? strAry[2] : "";
+			int intSum = Integer.parseInt(sum);
 			String strSumMoney = df.format(intSum);		// カンマ区切りにする
-			if ( url1 == null 
-					|| url1.equals("")
-					|| url1.equals("null") ) {
+			if ( taxWord == null 
+					|| taxWord.equals("")
+					|| taxWord.equals("null") ) {
 				totalText.setText(strYen + strSumMoney);
 			} else {
 				// 税込み表示
-				totalText.setText(url1 + strYen + strSumMoney);
+				totalText.setText(taxWord + strYen + strSumMoney);
 			}
 		} else {
 			Denchu00Util.showDialog(this, "通信エラー", "データの取得に失敗しました。\nネットワークに問題があります。\n店員をお呼び下さい。\n" + "(Network Erroor)");
@@ -339,13 +339,13 @@ public class Denchu70OrderList extends Activity implements View.OnClickListener 
 				startActivity(intent);
 				finish();
 			} else
-			if ( v == Ｉtemsum ) {
+			if ( v == itemSumButton ) {
 				if ( listViewType == 1 ) {
 					listViewType = 2;
-					Ｉtemsum.setText(strOrderDetail);
+					itemSumButton.setText(strOrderDetail);
 				} else {
 					listViewType = 1;
-					Ｉtemsum.setText(strItemSum);
+					itemSumButton.setText(strItemSum);
 				}
 				// リストのページを再表示
 				String itemURL = "http://" + serverAddress + "/DENCYU_2015/TABLE_ORDER_IMAGE_2015_SE_Servlet?storeId=" + storeId + "&imageType=ORDERLIST&tableNo=" + tableNo + "&useLang=" + useLang + "&strInTax=" + strInTax+ "&strYen=" + strYen + "&listViewType=" + listViewType + "&viewServeMng=" + serveManage;
@@ -359,8 +359,8 @@ public class Denchu70OrderList extends Activity implements View.OnClickListener 
 		backButton.setBackgroundColor(Color.parseColor(Denchu00Util.SysColor7));
 		backButton.setTextColor(Color.parseColor(Denchu00Util.SysColor8));
 		totalText.setTextColor(Color.parseColor(Denchu00Util.SysColor1));
-		Ｉtemsum.setBackgroundColor(Color.parseColor(Denchu00Util.SysColor7));
-		Ｉtemsum.setTextColor(Color.parseColor(Denchu00Util.SysColor8));
+		itemSumButton.setBackgroundColor(Color.parseColor(Denchu00Util.SysColor7));
+		itemSumButton.setTextColor(Color.parseColor(Denchu00Util.SysColor8));
 		webView2.setBackgroundColor(Color.parseColor(Denchu00Util.SysColor0));
 	}
 

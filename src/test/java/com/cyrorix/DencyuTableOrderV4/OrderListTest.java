@@ -18,7 +18,7 @@ public class OrderListTest extends AppTestBase {
 				"imageType=ORDERLIST&tableNo=888&useLang=1&strInTax=税込&strYen=¥&listViewType=1&viewServeMng=1"));
 		tapPage(orders, R.id.WVOrderList, "setTotalMoney", 0);
 		assertEquals("税込¥880", toast());
-		tap(orders.Ｉtemsum);
+		tap(orders.itemSumButton);
 		assertEquals("注文明細", text(orders, R.id.itemsum));
 		assertTrue(url(orders, R.id.WVOrderList).endsWith("&listViewType=2&viewServeMng=1"));
 		tapPage(orders, R.id.WVOrderList, "makeToast", 0);
