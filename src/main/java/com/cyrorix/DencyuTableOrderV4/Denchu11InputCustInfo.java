@@ -123,7 +123,7 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 
 		// ----------------------------------------------------//
 		// メニューパターンスピナー生成(ArrayAdapterを構築して登録)
-		// 20:メニューパターンマスタを取得する
+		// メニューパターンマスタを取得する
 		// ----------------------------------------------------//
 		String tempMenuPtn = searchMenuPatterns(); // Webサーバーよりメニューパターンを取得
 		// Webサーバから取得したメニューパターンをSpinnerにセットする。
@@ -157,7 +157,7 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 
 		// ----------------------------------------------------//
 		// 顧客属性スピナー生成(ArrayAdapterを構築して登録)
-		// 20:顧客属性マスタを取得する
+		// 顧客属性マスタを取得する
 		// ----------------------------------------------------//
 		linearLayout = new LinearLayout(this);
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -265,7 +265,7 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 	private void setInputedValuse() {
 
 		// ----------------------------------------------------//
-		// 20:客数・飲み放題時間を取得する
+		// 客数・飲み放題時間を取得する
 		// ----------------------------------------------------//
 		String tempCustPropInfo1 = getMbCustProperty("1", ""); // Webサーバーより客数・飲み放題時間を取得
 
@@ -303,11 +303,11 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 		limitMiNotChange = "1";
 
 		// ----------------------------------------------------//
-		// 20:客数・飲み放題時間を取得する(終了)
+		// 客数・飲み放題時間を取得する(終了)
 		// ----------------------------------------------------//
 
 		// ----------------------------------------------------//
-		// 20:顧客属性値を取得する
+		// 顧客属性値を取得する
 		// ----------------------------------------------------//
 
 		String mbReceiptNo = custPropInfo1Arry[3]; // レシートNO
@@ -419,7 +419,7 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 			// http2strGetで取得
 			try {
 				// Kept in the field str, which is also what this method returns.
-				str = new String(Denchu00Util.http2strGet(URL, ""));
+				str = Denchu00Util.http2strGet(URL, "");
 
 				String[] strAry;
 				if (w_dataType.equals("1")) {
@@ -706,7 +706,7 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 			// this.
 			submitButton.setClickable(false);
 
-			// *** 20:画面チェック ****//
+			// *** 画面チェック ****//
 			// メニューパターンスピナーチェック
 			// 未選択の場合、エラーとする
 			int MenuPatternPosition = MenuPatternSpinner
@@ -744,9 +744,9 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 				limitMin = "0";
 			}
 
-			// *** 20:画面チェック（終了） ****//
+			// *** 画面チェック（終了） ****//
 
-			// *** 20:選択されたメニューパターン情報取得 ****//
+			// *** 選択されたメニューパターン情報取得 ****//
 			// メニューパターンスピナーのNoを取得
 			String[] menuPatternArry = menuPatternsArry[MenuPatternPosition] // 選択されたのレコード
 					.split(",");
@@ -775,9 +775,9 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 				}
 			}
 			
-			// *** 20:選択されたメニューパターン情報取得 ****//
+			// *** 選択されたメニューパターン情報取得 ****//
 
-			// *** 20:顧客情報登録処理 ****//
+			// *** 顧客情報登録処理 ****//
 			String questSendPostData = "";
 			questSendPostData += "storeId=" + storeId;
 			questSendPostData += "&tableNo=" + tableNo;
@@ -889,7 +889,7 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 						// A non-empty response is the receipt number. If saving it fails, a dialog
 						// is shown but the next screen still opens.
 						Denchu00Util.str2file(this, questStrResult,
-								"recieptNo.txt"); // 20:処理NO
+								"recieptNo.txt");
 					} catch (Exception e) {
 						Denchu00Util
 								.showDialog(
@@ -899,7 +899,7 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 
 					}
 
-					// 20;メニュー選択画面に飛ばす
+					// メニュー選択画面に飛ばす
 
 					Intent intent = new Intent(this, Denchu20Menu.class);
 					intent.putExtra("storeId", storeId); // 店舗コード
@@ -917,7 +917,7 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 					startActivity(intent);
 					finish();
 				} else {
-					// 20:顧客属性情報登録失敗の場合：空の場合
+					// 顧客属性情報登録失敗の場合：空の場合
 					Denchu00Util
 							.showDialog(
 									this,
@@ -926,7 +926,7 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 
 				}
 			} else {
-				// 20:顧客属性情報登録異常の場合
+				// 顧客属性情報登録異常の場合
 				// リトライおわり
 				Denchu00Util
 						.showDialog(
@@ -1032,7 +1032,7 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 			// 接続エラー時、５回接続リトライ
 			for (int cnt = 0; cnt < Denchu00Util.RETRY_CNT; cnt++) {
 
-				// 20:大カテゴリ使用フラグ取得(http2strGet)
+				// 大カテゴリ使用フラグ取得(http2strGet)
 				try {
 					strResult = Denchu00Util.http2strGet(URL, "");
 					http_flag = true;

@@ -149,7 +149,7 @@ public class Denchu30CategoryList extends Activity implements View.OnClickListen
         String parameters = "";
 	    parameters += "languageNo="+useLang+"&dispId=CATEGORY";
        	try {
-       		String str = utilDroidOrder.http2strPost(URL, parameters,"U");
+       		String str = Denchu00Util.http2strPost(URL, parameters,"U");
     	    if (!str.equals("")){
     	    	String[] strAry = str.split("\\|");
     	    	for (int  i =0;i < strAry.length;i++){
@@ -160,7 +160,7 @@ public class Denchu30CategoryList extends Activity implements View.OnClickListen
     	    	}
     	    }
        	}catch (Exception e){
-       		utilDroidOrder.showDialog(this,"\u7e67\uff68\u7e5d\uff69\u7e5d\uff7c","\u9a3e\u223d\uff7f\uff61\u7e3a\uff6b\u879f\uff71\u8b28\u52b1\uff20\u7e3a\uff7e\u7e3a\u52b1\u25c6?\uff7f\uff7d?");		        		
+       		Denchu00Util.showDialog(this,"\u7e67\uff68\u7e5d\uff69\u7e5d\uff7c","\u9a3e\u223d\uff7f\uff61\u7e3a\uff6b\u879f\uff71\u8b28\u52b1\uff20\u7e3a\uff7e\u7e3a\u52b1\u25c6?\uff7f\uff7d?");		        		
        	}
 	}
 	private void setBackButtonListenner(){
@@ -201,7 +201,7 @@ public class Denchu30CategoryList extends Activity implements View.OnClickListen
         			    parameters += "&clear=1";
         			    URL += parameters;
         		       	try {
-        		       		utilDroidOrder.http2strGet(URL,"U");
+        		       		Denchu00Util.http2strGet(URL,"U");
         		       	}catch (Exception e){
         		       	}
         	    	    Intent intent = new Intent(Denchu30CategoryList.this, Denchu20Menu.class);

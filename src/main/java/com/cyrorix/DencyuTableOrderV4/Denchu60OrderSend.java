@@ -150,8 +150,7 @@ public class Denchu60OrderSend extends Activity implements View.OnClickListener 
 		
 		//WebViewのリモートデバッグを無効にする
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			boolean DEBUG = false;
-			WebView.setWebContentsDebuggingEnabled(DEBUG);
+			WebView.setWebContentsDebuggingEnabled(false);
 		}
 		
 		//カートが空っぽになっていた場合カテゴリ一覧画面に戻す
