@@ -71,22 +71,22 @@ public class Denchu10Login extends Activity implements View.OnClickListener {
 		StrictMode.setThreadPolicy(policy);
 
 
-		submitButton = (Button) findViewById(R.id.submit);
-		backButton = (Button) findViewById(R.id.back);
-		storeText = (EditText) findViewById(R.id.store);
-		staffText = (EditText) findViewById(R.id.staffCd);
-		passText = (EditText) findViewById(R.id.pass);
-		tableNoText = (EditText) findViewById(R.id.tableNo);
-		useForeignlangChk = (CheckBox) findViewById(R.id.chkUseForeignlang);
+		submitButton = findViewById(R.id.submit);
+		backButton = findViewById(R.id.back);
+		storeText = findViewById(R.id.store);
+		staffText = findViewById(R.id.staffCd);
+		passText = findViewById(R.id.pass);
+		tableNoText = findViewById(R.id.tableNo);
+		useForeignlangChk = findViewById(R.id.chkUseForeignlang);
 
-		layout = (TableLayout) findViewById(R.id.widget38);
-		titleTextView = (TextView) findViewById(R.id.textView1);
-		storeTextView = (TextView) findViewById(R.id.widget32);
-		staffTextView = (TextView) findViewById(R.id.widget40);
-		passTextView = (TextView) findViewById(R.id.widget42);
-		tableNoTextView = (TextView) findViewById(R.id.widget120);
+		layout = findViewById(R.id.widget38);
+		titleTextView = findViewById(R.id.textView1);
+		storeTextView = findViewById(R.id.widget32);
+		staffTextView = findViewById(R.id.widget40);
+		passTextView = findViewById(R.id.widget42);
+		tableNoTextView = findViewById(R.id.widget120);
 		//ログイン画面にAndroid-ID表示を追加
-		androidIdTextView = (TextView) findViewById(R.id.tableName);
+		androidIdTextView = findViewById(R.id.tableName);
 
 		utilDroidOrder = new Denchu00Util();
 

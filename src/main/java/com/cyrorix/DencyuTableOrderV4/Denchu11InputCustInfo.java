@@ -84,24 +84,24 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 
 		setContentView(R.layout.inputcustinfo);
 
-		storeText = (TextView) findViewById(R.id.storename); // 店舗名
-		tableNameText = (TextView) findViewById(R.id.tableName); // テーブルNo
-		custCntText = (EditText) findViewById(R.id.cnt); // 客数
-		limitMinText = (EditText) findViewById(R.id.limitMin); // 飲み放題時間（分）
+		storeText = findViewById(R.id.storename); // 店舗名
+		tableNameText = findViewById(R.id.tableName); // テーブルNo
+		custCntText = findViewById(R.id.cnt); // 客数
+		limitMinText = findViewById(R.id.limitMin); // 飲み放題時間（分）
 
-		MenuPatternSpinner = (Spinner) findViewById(R.id.SpinnerMenuPattern);
+		MenuPatternSpinner = findViewById(R.id.SpinnerMenuPattern);
 
-		custInfoScrollView = (ScrollView) findViewById(R.id.CustInfoScrollView); // 顧客属性表示用のスクロールビュー
-		backButton = (Button) findViewById(R.id.back);
-		submitButton = (Button) findViewById(R.id.submit);
+		custInfoScrollView = findViewById(R.id.CustInfoScrollView); // 顧客属性表示用のスクロールビュー
+		backButton = findViewById(R.id.back);
+		submitButton = findViewById(R.id.submit);
 
-		layout = (TableLayout) findViewById(R.id.widget37);
+		layout = findViewById(R.id.widget37);
 
-		titleTextView = (TextView) findViewById(R.id.textView1); // 画面タイトル
-		menuPatternTextView = (TextView) findViewById(R.id.widget40); // 画面メニューパターンラベル
-		custCntTextView = (TextView) findViewById(R.id.widget38); // 客数ラベル
-		limitMinTextView = (TextView) findViewById(R.id.widget141); // 飲み放題時間ラベル
-		limitMinTextView2 = (TextView) findViewById(R.id.brnk157); // 飲み放題時間ラベル
+		titleTextView = findViewById(R.id.textView1); // 画面タイトル
+		menuPatternTextView = findViewById(R.id.widget40); // 画面メニューパターンラベル
+		custCntTextView = findViewById(R.id.widget38); // 客数ラベル
+		limitMinTextView = findViewById(R.id.widget141); // 飲み放題時間ラベル
+		limitMinTextView2 = findViewById(R.id.brnk157); // 飲み放題時間ラベル
 
 		// Must run after the buttons are found above, because setColor uses them.
 		setColor();

@@ -318,7 +318,7 @@ public class Denchu20Menu extends Activity implements View.OnClickListener {
 			Toast toast = Toast.makeText(this, "", Toast.LENGTH_LONG);
 			toast.setView(v);
 
-			TextView view = (TextView) v.findViewById(R.id.msgview);
+			TextView view = v.findViewById(R.id.msgview);
 			view.setText(thanksMsg);
 			view.setBackgroundColor(Color.parseColor("#0000FF"));
 			view.setTextColor(Color.parseColor("#FFFFFF"));
@@ -1196,7 +1196,7 @@ public class Denchu20Menu extends Activity implements View.OnClickListener {
 					Toast toast = Toast.makeText(this, "", Toast.LENGTH_LONG);
 					toast.setView(toastView);
 
-					TextView view = (TextView) toastView.findViewById(R.id.msgview);
+					TextView view = toastView.findViewById(R.id.msgview);
 					view.setText(staffcallMsg);
 					view.setBackgroundColor(Color.parseColor("#0000FF"));
 					view.setTextColor(Color.parseColor("#FFFFFF"));

@@ -55,14 +55,14 @@ public class Denchu30CategoryList extends Activity implements View.OnClickListen
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         utilDroidOrder   = new Denchu00Util();
-        bannerWebView =(WebView)findViewById(R.id.WVBanner);
+        bannerWebView =findViewById(R.id.WVBanner);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
  	        WebView.setWebContentsDebuggingEnabled(false);
         }
         bannerWebView.getSettings().setAllowFileAccess(false);
         bannerWebView.setBackgroundColor(Color.BLACK);
         final JsObject jsObj = new JsObject(this);
-        categoryWebView =(WebView)findViewById(R.id.WVCutegory);
+        categoryWebView =findViewById(R.id.WVCutegory);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
  	        WebView.setWebContentsDebuggingEnabled(false);
         }
@@ -72,7 +72,7 @@ public class Denchu30CategoryList extends Activity implements View.OnClickListen
         categoryWebView.getSettings().setJavaScriptEnabled(true);
         //WebViewにJavaScriptを結合
         categoryWebView.addJavascriptInterface(jsObj, "andjs");
-        ShortBasWebView =(WebView)findViewById(R.id.WVShortBas);
+        ShortBasWebView =findViewById(R.id.WVShortBas);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
  	        WebView.setWebContentsDebuggingEnabled(false);
         }
@@ -82,10 +82,10 @@ public class Denchu30CategoryList extends Activity implements View.OnClickListen
         ShortBasWebView.getSettings().setJavaScriptEnabled(true);
         //WebViewにJavaScriptを結合
         ShortBasWebView.addJavascriptInterface(jsObj, "andjs");
-        categoryNameText =(TextView)findViewById(R.id.dispTitleTxt);
-        tableNameText =(TextView)findViewById(R.id.tableName);
-        backButton =(Button)findViewById(R.id.back);
-        fixButton =(Button)findViewById(R.id.fix);
+        categoryNameText =findViewById(R.id.dispTitleTxt);
+        tableNameText =findViewById(R.id.tableName);
+        backButton =findViewById(R.id.back);
+        fixButton =findViewById(R.id.fix);
         String wkOrderDitail =  "";
         String wkOrderDitailOption=  "";
         Bundle extras = getIntent().getExtras();

@@ -122,12 +122,12 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener {
 		StrictMode.setThreadPolicy(policy);
 
 		// レイアウトを取得
-		layout = (FrameLayout) findViewById(R.id.allLayout);
+		layout = findViewById(R.id.allLayout);
 
 		// JSオブジェクトをWebView用にインスタンス化
 		JsObject jsObj = new JsObject(this);
 		
-		this.categoryWebView = (WebView) findViewById(R.id.WVCutegory);
+		this.categoryWebView = findViewById(R.id.WVCutegory);
 		this.categoryWebView.getSettings().setAllowFileAccess(false);
 		this.categoryWebView.setWebViewClient(new WebViewClient() {
 			@Override
@@ -138,7 +138,7 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener {
 		this.categoryWebView.getSettings().setJavaScriptEnabled(true);
 		this.categoryWebView.addJavascriptInterface(jsObj, "andjs");
 		
-		this.ItemWebView = (WebView) findViewById(R.id.WVItem);
+		this.ItemWebView = findViewById(R.id.WVItem);
 		this.ItemWebView.getSettings().setAllowFileAccess(false);
 		this.ItemWebView.setWebViewClient(new WebViewClient() {
 			@Override
@@ -149,7 +149,7 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener {
 		this.ItemWebView.getSettings().setJavaScriptEnabled(true);
 		this.ItemWebView.addJavascriptInterface(jsObj, "andjs");
 
-		this.ShortBasWebView = (WebView) findViewById(R.id.WVShortBas);
+		this.ShortBasWebView = findViewById(R.id.WVShortBas);
 		this.ShortBasWebView.getSettings().setAllowFileAccess(false);
 		this.ShortBasWebView.setWebViewClient(new WebViewClient() {
 			@Override
@@ -162,11 +162,11 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener {
 
 		this.ShortBasWebView.addJavascriptInterface(jsObj, "andjs");
 
-		cateNameText = (TextView) findViewById(R.id.cateNameTxt);
+		cateNameText = findViewById(R.id.cateNameTxt);
 
-		backButton = (Button) findViewById(R.id.back);
-		backButton2 = (Button) findViewById(R.id.back2);
-		fixButton = (Button) findViewById(R.id.fix);
+		backButton = findViewById(R.id.back);
+		backButton2 = findViewById(R.id.back2);
+		fixButton = findViewById(R.id.fix);
 
 		categoryWebView.getSettings().setUseWideViewPort(true);
 		categoryWebView.getSettings().setLoadWithOverviewMode(true);
@@ -1559,7 +1559,7 @@ public class Denchu40ItemList extends Activity implements View.OnClickListener {
 							Toast toast = Toast.makeText(Denchu40ItemList.this, "", Toast.LENGTH_LONG);
 							toast.setView(view);
 
-							TextView text = (TextView) view.findViewById(R.id.msgview);
+							TextView text = view.findViewById(R.id.msgview);
 							text.setText(notSendMsg);
 							text.setBackgroundColor(Color.parseColor("#FF0000"));
 							text.setTextColor(Color.parseColor("#FFFFFF"));

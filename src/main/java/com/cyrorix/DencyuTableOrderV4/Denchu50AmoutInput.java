@@ -189,32 +189,32 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		setContentView(R.layout.amountinput);
-		submitButton = (Button)findViewById(R.id.submit);
-		itemNameText = (TextView)findViewById(R.id.itemName);
-		AmountText = (TextView)findViewById(R.id.amount);
-		backButton = (Button)findViewById(R.id.back);
-		plusButton = (Button)findViewById(R.id.plus);
-		minusButton = (Button)findViewById(R.id.minus);
+		submitButton = findViewById(R.id.submit);
+		itemNameText = findViewById(R.id.itemName);
+		AmountText = findViewById(R.id.amount);
+		backButton = findViewById(R.id.back);
+		plusButton = findViewById(R.id.plus);
+		minusButton = findViewById(R.id.minus);
 
-		opt1ArrSpinner = (Spinner)findViewById(R.id.SpinnerOpt1Arr);
-		opt1ValueTxt = (EditText)findViewById(R.id.TxtOpt1Value);
-		opt2ArrSpinner = (Spinner)findViewById(R.id.SpinnerOpt2Arr);
-		opt2ValueTxt = (EditText)findViewById(R.id.TxtOpt2Value);
-		opt3ArrSpinner = (Spinner)findViewById(R.id.SpinnerOpt3Arr);
-		opt3ValueTxt = (EditText)findViewById(R.id.TxtOpt3Value);
+		opt1ArrSpinner = findViewById(R.id.SpinnerOpt1Arr);
+		opt1ValueTxt = findViewById(R.id.TxtOpt1Value);
+		opt2ArrSpinner = findViewById(R.id.SpinnerOpt2Arr);
+		opt2ValueTxt = findViewById(R.id.TxtOpt2Value);
+		opt3ArrSpinner = findViewById(R.id.SpinnerOpt3Arr);
+		opt3ValueTxt = findViewById(R.id.TxtOpt3Value);
 
-		OPT1SELECTlL = (LinearLayout)findViewById(R.id.lLOPT1SELECT);
-		OPT1INPUTlL = (LinearLayout)findViewById(R.id.lLOPT1INPUT);
-		OPT2SELECTlL = (LinearLayout)findViewById(R.id.lLOPT2SELECT);
-		OPT2INPUTlL = (LinearLayout)findViewById(R.id.lLOPT2INPUT);
-		OPT3SELECTlL = (LinearLayout)findViewById(R.id.lLOPT3SELECT);
-		OPT3INPUTlL = (LinearLayout)findViewById(R.id.lLOPT3INPUT);
+		OPT1SELECTlL = findViewById(R.id.lLOPT1SELECT);
+		OPT1INPUTlL = findViewById(R.id.lLOPT1INPUT);
+		OPT2SELECTlL = findViewById(R.id.lLOPT2SELECT);
+		OPT2INPUTlL = findViewById(R.id.lLOPT2INPUT);
+		OPT3SELECTlL = findViewById(R.id.lLOPT3SELECT);
+		OPT3INPUTlL = findViewById(R.id.lLOPT3INPUT);
 
-		priceView = (TextView)findViewById(R.id.price);
-		taxInPriceView = (TextView)findViewById(R.id.taxInPrice);
-		layout = (TableLayout)findViewById(R.id.widget37);
+		priceView = findViewById(R.id.price);
+		taxInPriceView = findViewById(R.id.taxInPrice);
+		layout = findViewById(R.id.widget37);
 
-		itemWV = (WebView)findViewById(R.id.WVItem);
+		itemWV = findViewById(R.id.WVItem);
 		itemWV.getSettings().setAllowFileAccess(false);
 		itemWV.setBackgroundColor(Color.BLACK);
 		itemWV.getSettings().setJavaScriptEnabled(true);
@@ -223,15 +223,15 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 			android.webkit.WebView.setWebContentsDebuggingEnabled(false);
 		}
 
-		commentView = (TextView)findViewById(R.id.comment);
-		inputMsgText = (TextView)findViewById(R.id.inputMsg);
+		commentView = findViewById(R.id.comment);
+		inputMsgText = findViewById(R.id.inputMsg);
 
-		Opt1Txt = (TextView)findViewById(R.id.TxtSpinnerOpt1);
-		Opt1TxtInput = (TextView)findViewById(R.id.TxtInputOpt1);
-		Opt2Txt = (TextView)findViewById(R.id.TxtSpinnerOpt2);
-		Opt2TxtInput = (TextView)findViewById(R.id.TxtInputOpt2);
-		Opt3Txt = (TextView)findViewById(R.id.TxtSpinnerOpt3);
-		Opt3TxtInput = (TextView)findViewById(R.id.TxtInputOpt3);
+		Opt1Txt = findViewById(R.id.TxtSpinnerOpt1);
+		Opt1TxtInput = findViewById(R.id.TxtInputOpt1);
+		Opt2Txt = findViewById(R.id.TxtSpinnerOpt2);
+		Opt2TxtInput = findViewById(R.id.TxtInputOpt2);
+		Opt3Txt = findViewById(R.id.TxtSpinnerOpt3);
+		Opt3TxtInput = findViewById(R.id.TxtInputOpt3);
 		//画像サイズ
 		itemWV.getSettings().setUseWideViewPort(true);
 		itemWV.getSettings().setLoadWithOverviewMode(true);
@@ -548,7 +548,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 							//作成したToast用Viewを使い、表示に必要な情報をセット
 							Toast toast = Toast.makeText(Denchu50AmoutInput.this, "", Toast.LENGTH_LONG);
 							toast.setView(v); //作成したvewをtosatに登録
-							TextView text = (TextView)v.findViewById(R.id.msgview);
+							TextView text = v.findViewById(R.id.msgview);
 							text.setText(notSendMsg);
 							text.setBackgroundColor(Color.parseColor("#FF0000"));
 							text.setTextColor(Color.parseColor("#FFFFFF"));
@@ -990,7 +990,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 				OPT1SELECTlL.setVisibility(View.VISIBLE);
 				OPT1INPUTlL.setVisibility(View.GONE);
 
-				TextView spinnerOpt1Txt = (TextView) findViewById(R.id.TxtSpinnerOpt1);
+				TextView spinnerOpt1Txt = findViewById(R.id.TxtSpinnerOpt1);
 				spinnerOpt1Txt.setText(option1Name);
 
 				String opts = optionDeteil(option1Id); //DBよりデータ取得
@@ -1016,7 +1016,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 			}else if(option1type.equals("2")){
 				OPT1INPUTlL.setVisibility(View.VISIBLE);
 				OPT1SELECTlL.setVisibility(View.GONE);
-				TextView inputOpt1Txt =(TextView) findViewById(R.id.TxtInputOpt1);
+				TextView inputOpt1Txt =findViewById(R.id.TxtInputOpt1);
 				inputOpt1Txt.setText(option1Name);
 			}
 
@@ -1035,7 +1035,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 				OPT2SELECTlL.setVisibility(View.VISIBLE);
 				OPT2INPUTlL.setVisibility(View.GONE);
 
-				TextView spinnerOpt2Txt = (TextView) findViewById(R.id.TxtSpinnerOpt2);
+				TextView spinnerOpt2Txt = findViewById(R.id.TxtSpinnerOpt2);
 				spinnerOpt2Txt.setText(option2Name);
 				String opts = optionDeteil(option2Id);
 				String optSeparator = ",";
@@ -1058,7 +1058,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 				OPT2INPUTlL.setVisibility(View.VISIBLE);
 				OPT2SELECTlL.setVisibility(View.GONE);
 
-				TextView inputOpt2Txt =(TextView) findViewById(R.id.TxtInputOpt2);
+				TextView inputOpt2Txt =findViewById(R.id.TxtInputOpt2);
 				inputOpt2Txt.setText(option2Name);
 
 			}
@@ -1078,7 +1078,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 				OPT3SELECTlL.setVisibility(View.VISIBLE);
 				OPT3INPUTlL.setVisibility(View.GONE);
 
-				TextView spinnerOpt3Txt = (TextView) findViewById(R.id.TxtSpinnerOpt3);
+				TextView spinnerOpt3Txt = findViewById(R.id.TxtSpinnerOpt3);
 				spinnerOpt3Txt.setText(option3Name);
 
 				String opts = optionDeteil(option3Id);
@@ -1103,7 +1103,7 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 			}else if(option3type.equals("2")){
 				OPT3INPUTlL.setVisibility(View.VISIBLE);
 				OPT3SELECTlL.setVisibility(View.GONE);
-				TextView inputOpt3Txt =(TextView) findViewById(R.id.TxtInputOpt3);
+				TextView inputOpt3Txt =findViewById(R.id.TxtInputOpt3);
 				inputOpt3Txt.setText(option3Name);
 			}
 		}else{

@@ -93,23 +93,23 @@ public class Denchu60OrderSend extends Activity implements View.OnClickListener 
 		utilDroidOrder = new Denchu00Util();
 		
 		//各ボタン・各TextView・各画像の部品のID取得
-		titleText = (TextView)findViewById(R.id.dispTitleTxt);
-		tableNameText = (TextView)findViewById(R.id.tableName);
-		totalText = (TextView)findViewById(R.id.total);
+		titleText = findViewById(R.id.dispTitleTxt);
+		tableNameText = findViewById(R.id.tableName);
+		totalText = findViewById(R.id.total);
 		
 		//最初不要なボタンは隠す
-		backButton = (Button)findViewById(R.id.back);
+		backButton = findViewById(R.id.back);
 		backButton.setVisibility(View.INVISIBLE);
-		sendButton = (Button)findViewById(R.id.send);
+		sendButton = findViewById(R.id.send);
 		sendButton.setVisibility(View.INVISIBLE);
 		
 		//入店バナー画像
-		bannerWebView = (WebView) findViewById(R.id.WVBanner);
+		bannerWebView = findViewById(R.id.WVBanner);
 		bannerWebView.getSettings().setAllowFileAccess(false);
 		bannerWebView.setBackgroundColor(Color.BLACK);
 		
 		//注文一覧画像
-		OrderWebView = (WebView) findViewById(R.id.WVOrderList);
+		OrderWebView = findViewById(R.id.WVOrderList);
 		OrderWebView.getSettings().setAllowFileAccess(false);
 		OrderWebView.setBackgroundColor(Color.BLACK);
 		OrderWebView.getSettings().setJavaScriptEnabled(true);

@@ -83,12 +83,12 @@ public class Denchu70OrderList extends Activity implements View.OnClickListener 
 	    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 	    StrictMode.setThreadPolicy(policy);
 
-		totalText = (TextView) findViewById( R.id.total);
-		backButton = (Button) findViewById(R.id.back);
-		itemSumButton = (Button) findViewById(R.id.itemsum);
+		totalText = findViewById( R.id.total);
+		backButton = findViewById(R.id.back);
+		itemSumButton = findViewById(R.id.itemsum);
 
-	    layout = (TableLayout) findViewById( R.id.widget37);
-		webView2 = (WebView)findViewById(R.id.WVOrderList);
+	    layout = findViewById( R.id.widget37);
+		webView2 = findViewById(R.id.WVOrderList);
 		webView2.getSettings().setAllowFileAccess(false);
 		webView2.setBackgroundColor(Color.BLACK);
 

@@ -60,15 +60,15 @@ public class Denchu80StaffCall extends Activity implements View.OnClickListener,
         setContentView(R.layout.staffcall);
         this.utilDroidOrder = new Denchu00Util();
         
-        this.layout = (TableLayout)findViewById(R.id.widget37);
+        this.layout = findViewById(R.id.widget37);
         
-        this.selectTxt = (TextView)this.findViewById(R.id.Txtselect);
+        this.selectTxt = this.findViewById(R.id.Txtselect);
 
-        this.callSpinner = (Spinner)this.findViewById(R.id.sprComment);
+        this.callSpinner = this.findViewById(R.id.sprComment);
         
-        this.callButton = (Button)this.findViewById(R.id.call);
+        this.callButton = this.findViewById(R.id.call);
 
-        this.backButton = (Button)this.findViewById(R.id.back);
+        this.backButton = this.findViewById(R.id.back);
 
         // Colours are applied before the background image below, so a non-zero image resource
         // replaces the SysColor0 background.

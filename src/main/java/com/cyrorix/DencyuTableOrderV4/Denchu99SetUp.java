@@ -46,19 +46,19 @@ public class Denchu99SetUp extends Activity implements View.OnClickListener {
         setContentView(R.layout.setup);
         
        
-        this.updateButton = (Button)this.findViewById(R.id.update);
-        this.storeText = (EditText)this.findViewById(R.id.store);
-        this.serverText = (EditText)this.findViewById(R.id.serverAddress);
-        this.realUseOKChk = (CheckBox)this.findViewById(R.id.chkRealUseOK);
+        this.updateButton = this.findViewById(R.id.update);
+        this.storeText = this.findViewById(R.id.store);
+        this.serverText = this.findViewById(R.id.serverAddress);
+        this.realUseOKChk = this.findViewById(R.id.chkRealUseOK);
 
-        this.layout = (TableLayout)findViewById(R.id.widget38);
+        this.layout = findViewById(R.id.widget38);
         
-        this.titleTextView = (TextView)this.findViewById(R.id.textView1);
-        this.storeTextView = (TextView)this.findViewById(R.id.widget32);
-        this.serverTextView = (TextView)this.findViewById(R.id.widget57);
+        this.titleTextView = this.findViewById(R.id.textView1);
+        this.storeTextView = this.findViewById(R.id.widget32);
+        this.serverTextView = this.findViewById(R.id.widget57);
        
-        this.timeLimit = (EditText)this.findViewById(R.id.timeLimit);//オーダー制限時間、オーダー注文間制限時間
-        this.useTimeLimit = (CheckBox)this.findViewById(R.id.useTimeLimit);
+        this.timeLimit = this.findViewById(R.id.timeLimit);//オーダー制限時間、オーダー注文間制限時間
+        this.useTimeLimit = this.findViewById(R.id.useTimeLimit);
         
         //オーダー制限時間、オーダー注文間制限時間
         setCheckBoxListenner();
