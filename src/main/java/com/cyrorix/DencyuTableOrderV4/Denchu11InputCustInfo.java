@@ -967,8 +967,7 @@ public class Denchu11InputCustInfo extends Activity implements View.OnClickListe
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
-		Spinner spinner = (Spinner) parent;
-		int selectedPosition = spinner.getSelectedItemPosition();
+		int selectedPosition = parent.getSelectedItemPosition();
 		// menuPatternsArry is non-null here, because the spinner only gets an adapter, and so only
 		// fires this callback, after it was filled.
 		String[] menuPatternArry = menuPatternsArry[selectedPosition]

@@ -1921,16 +1921,13 @@ public class Denchu50AmoutInput extends Activity implements View.OnClickListener
 
 		timerCnt =0;
 		if(parent.getId()==opt1ArrSpinner.getId()){
-			Spinner spinner = (Spinner) parent;
-			selectOption1 = (String) spinner.getSelectedItem();
+			selectOption1 = (String) parent.getSelectedItem();
 
 		}else	if(parent.getId()==opt2ArrSpinner.getId()){
-			Spinner spinner = (Spinner) parent;
-			selectOption2 = (String) spinner.getSelectedItem();
+			selectOption2 = (String) parent.getSelectedItem();
 
 		}else	if(parent.getId()==opt3ArrSpinner.getId()){
-			Spinner spinner = (Spinner) parent;
-			selectOption3 = (String) spinner.getSelectedItem();
+			selectOption3 = (String) parent.getSelectedItem();
 		}
 
 	}

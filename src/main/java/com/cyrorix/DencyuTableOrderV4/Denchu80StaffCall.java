@@ -374,8 +374,7 @@ public class Denchu80StaffCall extends Activity implements View.OnClickListener,
 		Denchu00Util.vbClick(this);
     	
 		//ボタンをクリック色に変更
-		Button btn = (Button)v;
-		btn.setBackgroundColor(Color.parseColor(Denchu00Util.SysColor11));
+		v.setBackgroundColor(Color.parseColor(Denchu00Util.SysColor11));
 		
     	
 		// Only the call button posts; the back button falls through to the same screen change.
@@ -469,9 +468,7 @@ public class Denchu80StaffCall extends Activity implements View.OnClickListener,
 	public void onItemSelected(AdapterView<?> spinner, View view, int arg2, long arg3) {
 
 		if (spinner.getId() == this.callSpinner.getId()){
-			Spinner spnCallWri = (Spinner)spinner;
-			
-			this.comment = (String)spnCallWri.getSelectedItem();
+			this.comment = (String)spinner.getSelectedItem();
 		}
 	}
 
